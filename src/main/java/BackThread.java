@@ -1,0 +1,19 @@
+import javax.swing.undo.CannotUndoException;
+
+	class BackThread extends Thread {
+		private final BackAction action ;
+public BackThread(BackAction o){
+		super();
+		action = o ;
+	}
+public void run(){
+		try{
+			String old = action.owner.undoEditor.swapURL(action.owner.currentUrl);
+			action.owner.undoEditor.undo();
+			action.owner.showPage(old);
+		}catch (CannotUndoException e){
+		}finally{
+			action.owner.updateButtons();
+		}
+	}
+}

@@ -1,0 +1,12 @@
+import java.util.TimerTask;
+
+class ConnectThread extends TimerTask {
+
+    public void run() {
+	try {
+	    ConnectDialog.connectHost();
+	} catch (Exception e) {
+	    UtilityMethods.debugLog(e);
+	}
+    }
+}

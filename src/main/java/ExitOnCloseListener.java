@@ -1,0 +1,18 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ExitOnCloseListener extends WindowAdapter
+	{
+	private final Online owner ;
+
+	ExitOnCloseListener(Online owner)
+		{
+		this.owner = owner ;
+		}
+		
+	public void windowClosing(WindowEvent e)
+		{
+		if(Online.startupMode.equals("external"))
+			System.exit(0);
+		}		
+	}

@@ -1,0 +1,18 @@
+import javax.swing.undo.CannotRedoException;
+
+	class ForwardThread extends Thread {
+		private final ForwardAction action ;
+public ForwardThread(ForwardAction o){
+		super();
+		action = o ;
+	}
+public void run(){
+		try{
+			action.owner.undoEditor.redo();
+			action.owner.showPage(action.owner.undoEditor.swapURL(action.owner.currentUrl));
+		}catch (CannotRedoException e){
+		}finally{
+			action.owner.updateButtons();
+		}
+	}
+}

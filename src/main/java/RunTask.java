@@ -1,0 +1,70 @@
+import java.util.ResourceBundle;
+
+public class RunTask {
+
+   	public static ResourceBundle messages = ResourceBundle.getBundle("messages");
+
+	public static void main(String[] args) {
+		try {
+			//Load startup data
+			Globals.loadStartupData("engine");
+
+			//Trial period check - if expired, run nothing
+			boolean validRun = NextRunTime.runPermit();
+			if (!validRun) {
+                UtilityMethods.appendToLog(Globals.outputLogFile, messages.getString("trialExpired"));
+                System.exit(1);
+			}
+		    
+      	    //Check args
+		
+			if (args.length == 0 )   {
+				UtilityMethods.appendToLog(Globals.outputLogFile, "External Task Runner::  No task entered" );
+				System.exit(1);
+			}
+			int modelRow = UtilityMethods.getTaskModelRow(args[0]);
+			if (modelRow == -1)   {
+				String messStr = "External Task Runner::  Task not found: " + args[0];
+				UtilityMethods.appendToLog(Globals.outputLogFile, messStr );
+				System.exit(1);
+			}
+			//Run The Task
+			String messStr = "External Task Runner:: running task: " + args[0];
+			UtilityMethods.appendToLog(Globals.activityLogFile,messStr);
+			UtilityMethods.appendToLog(Globals.outputLogFile,messStr);
+			manualRunTask mgTask = new manualRunTask(modelRow);
+			mgTask.start();
+			
+			//Wait for the Run To Finish Before Engine Exits
+			mgTask.join();
+
+			//Exit with the task's exit code
+			System.exit(mgTask.exitCode);
+	   }
+
+	   catch (Exception e) {
+			UtilityMethods.debugLog(e);
+	   }
+	}
+	//******************************************************************************
+		//RUN TASK  -  Run a task directly by its title
+	//******************************************************************************
+		public static void runTask(String args) {
+			//Trial period check - if expired, run nothing
+			boolean validRun = NextRunTime.runPermit();
+			if (!validRun) {
+                UtilityMethods.appendToLog(Globals.outputLogFile, messages.getString("trialExpired"));
+			    return;
+            }
+
+			//Run the task
+			try {
+				int modelRow = UtilityMethods.getTaskModelRow(args);
+				manualRunTask mgTask = new manualRunTask(modelRow);
+				mgTask.start();
+			}
+			catch (Exception e) {
+				UtilityMethods.debugLog(e);
+			}
+		}
+}
