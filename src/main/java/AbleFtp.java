@@ -553,6 +553,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 		menuFtp.add(ftpThreadTask);
 		menuFtp.add(ftpCommandTask);
 		menuFtp.add(ftpUrlTask);
+		menuFtp.add(ftpMirrorTask);
 		menuCreate.add(menuMonitors);
 		menuMonitors.add(localMonitorTask);
 		menuMonitors.add(remoteMonitorTask);
@@ -561,6 +562,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 		menuArch.add(copyTask);
 		menuArch.add(zipTask);
 		menuArch.add(deleteTask);
+		menuCreate.add(commandTask);
 
 		menuCreate.add(menuVariables);
 		menuVariables.add(variablesTask);
@@ -586,6 +588,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 		theMenu.add(menuOptions);
 		theMenu.add(menuCreate);
 		theMenu.add(menuLogs);
+		theMenu.add(menuUtil);
 		theMenu.add(menuHelp);
 
 		// adds Menubar to the GUI

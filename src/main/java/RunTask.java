@@ -8,6 +8,7 @@ public class RunTask {
 		try {
 			//Load startup data
 			Globals.loadStartupData("engine");
+			new java.io.File("TaskLogs").mkdirs();
 
 			//Trial period check - if expired, run nothing
 			boolean validRun = NextRunTime.runPermit();
