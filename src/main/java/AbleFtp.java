@@ -1496,6 +1496,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 
 			if (backupDir.equals("") || !fileBackupDir.isDirectory()) {
 				backupDir = System.getProperty("user.home") + File.separator + "AbleFtpBackup";
+				new File(backupDir).mkdirs();
 				Globals.backupDir = backupDir;
 				Globals.writeUserSettings();
 			}

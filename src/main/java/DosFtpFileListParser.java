@@ -69,6 +69,7 @@ public class DosFtpFileListParser implements FTPFileListParser {
 				calendar.set(Calendar.MINUTE, Integer.parseInt(tempString.substring(0, 2)));
 				// set seconds to 0
 				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 				
 				if (tempString.substring(2, 4).equalsIgnoreCase("am")) {
 					calendar.set(Calendar.AM_PM, Calendar.AM);

@@ -217,7 +217,11 @@ public class EmailNotifyCode {
 			
 			msg.setSentDate (new Date());
 			msg.saveChanges();
-			Transport.send (msg);
+			if (transport != null) {
+				transport.sendMessage(msg, msg.getAllRecipients());
+				transport.close();
+			} else
+				Transport.send (msg);
 
 			if (taskType.equals(messages.getString("emailLogsTask"))) {
 				sm_Message = "Finished sending scheduled administrative AbleFtp email";

@@ -494,7 +494,11 @@ public class EmailSupport extends JFrame implements ActionListener {
          msg.saveChanges();
       
       
-         Transport.send(msg);
+         if (transport != null) {
+            transport.sendMessage(msg, msg.getAllRecipients());
+            transport.close();
+         } else
+            Transport.send(msg);
       
       } catch (Exception e) {
          UtilityMethods.debugLog(e);

@@ -226,7 +226,7 @@ public class FtpCommandTask extends Thread {
 						String remoteFile = tempCommandList.get(1).toString().trim();
 						String localFile = tempCommandList.get(2).toString().trim();
 						boolean fileExists = false;
-						FtpMethods.getFile(this.ftp, remoteFile, localFile, fileExists, 0, messageBuff);
+						FtpMethods.getFile(this.ftp, localFile, remoteFile, fileExists, 0, messageBuff);
 					// handle Multiple Put
 					} else if (command.startsWith("$$MPUT")) {
 						String filterFile = tempCommandList.get(1).toString().trim();

@@ -189,7 +189,7 @@ public class LogManager extends JDialog implements ActionListener {
 			
 			// debug
 			else if (fileSelected.equals(messages.getString("logDebug"))) {
-				path = "debug";
+				path = Globals.debugLogFile.getPath();
 			}
 
 			// task log

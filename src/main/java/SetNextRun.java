@@ -86,7 +86,7 @@ public class SetNextRun
                 //if the frequency divides the day evenly, start counting from hour 0
                 if(Frequency==1||Frequency==2||Frequency==3||Frequency==4||Frequency==6||Frequency==8||Frequency==12||Frequency==24)
                 {
-                    nextRunCal.set(GregorianCalendar.HOUR,0);  //set the hours to 0
+                    nextRunCal.set(GregorianCalendar.HOUR_OF_DAY,0);  //set the hours to 0
                 }
             }
 
