@@ -179,7 +179,7 @@ public class ConnectDialog extends JDialog implements ActionListener {
 	}
 
 	private void showProfile() {
-		String name = selectedName(profileBox);
+		String name = String.valueOf(profileBox.getSelectedItem());
 		Properties hosts = UtilityMethods.loadProperties(Globals.hostFilePath, null);
 		if (hosts.getProperty("profile_" + name) == null)
 			return;
@@ -194,7 +194,7 @@ public class ConnectDialog extends JDialog implements ActionListener {
 	}
 
 	private void showFirewall() {
-		String name = selectedName(fireNameBox);
+		String name = String.valueOf(fireNameBox.getSelectedItem());
 		Properties firewalls = UtilityMethods.loadProperties(Globals.fireFilePath, null);
 		if (firewalls.getProperty("firewall_" + name) == null)
 			return;
@@ -228,7 +228,7 @@ public class ConnectDialog extends JDialog implements ActionListener {
 		}
 	}
 
-	private boolean saveProfile() {
+	boolean saveProfile() {
 		String name = selectedName(profileBox);
 		if (name.equals("") || hostText.getText().trim().equals("") || portText.getText().equals("")) {
 			JOptionPane.showMessageDialog(this, messages.getString("requiredFields"), messages.getString("error"),
