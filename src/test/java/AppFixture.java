@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -181,20 +182,30 @@ public class AppFixture {
 	}
 
 	/**
-	 * answers the next option pane the program shows: types the text, if any, and presses the button
+	 * answers the next modal dialogs the program shows, one text and button pair each: types the text, if any,
+	 * and presses the button; in a file chooser, chooses the file named by the text
 	 */
-	static void answer(final String text, final String button) {
+	static void answer(final String... textAndButton) {
 		new Thread() {
 			public void run() {
 				try {
-					waitFor(() -> optionPane() != null, 20);
-					final JDialog dialog = optionPane();
-					SwingUtilities.invokeAndWait(() -> {
-						JTextComponent field = find(dialog, JTextComponent.class, null);
-						if (text != null)
-							field.setText(text);
-						find(dialog, AbstractButton.class, button).doClick();
-					});
+					for (int i = 0; i < textAndButton.length; i += 2) {
+						final String text = textAndButton[i], button = textAndButton[i + 1];
+						waitFor(() -> modalDialog() != null, 20);
+						final JDialog dialog = modalDialog();
+						SwingUtilities.invokeAndWait(() -> {
+							JFileChooser chooser = find(dialog, JFileChooser.class, null);
+							if (chooser != null) {
+								chooser.setSelectedFile(new File(text));
+								chooser.approveSelection();
+								return;
+							}
+							if (text != null)
+								find(dialog, JTextComponent.class, null).setText(text);
+							find(dialog, AbstractButton.class, button).doClick();
+						});
+						waitFor(() -> !dialog.isShowing(), 20);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -202,12 +213,29 @@ public class AppFixture {
 		}.start();
 	}
 
-	static JDialog optionPane() {
+	/** the newest showing option pane or file chooser */
+	static JDialog modalDialog() {
+		JDialog found = null;
 		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null)
-				return (JDialog) w;
+			if (w instanceof JDialog && w.isShowing() && (find((JDialog) w, JOptionPane.class, null) != null
+					|| find((JDialog) w, JFileChooser.class, null) != null))
+				found = (JDialog) w;
 		}
-		return null;
+		return found;
+	}
+
+	/** the newest showing window of the type */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		waitFor(() -> newest(type) != null, 20);
+		return newest(type);
+	}
+
+	static <T extends Window> T newest(Class<T> type) {
+		T found = null;
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				found = type.cast(w);
+		return found;
 	}
 
 	/** the first component of the type in the tree, with the label if one is given */
