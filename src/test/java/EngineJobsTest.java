@@ -226,6 +226,7 @@ public class EngineJobsTest {
 		long before = ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").endsWith("JSEngine"))
 				.findFirst().get().pid();
 		AppFixture.addTask("restartTask", "restart");
+		Thread.sleep(2000); // the engine reloads the tasks on a thread of its own
 		AppFixture.sendEngine("RunTask^restart");
 		AppFixture.waitFor(() -> ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("")
 				.endsWith("JSEngine") && p.pid() != before) && !ProcessHandle.of(before).isPresent(), 60);

@@ -205,4 +205,16 @@ public class FtpJobsTest {
 		assertEquals(-100, AppFixture.runTask("watch ftp"));
 		AppFixture.waitFor(() -> marker.exists(), 20);
 	}
+
+	@Test
+	public void aDosListingParsesToTheSameTimesOnEachRun() throws Exception {
+		String listing = "12-01-26  02:15PM       <DIR>          sub dir\r\n12-01-26  09:05AM                 1234 a file.txt\r\n";
+		com.oroinc.net.ftp.FTPFile[] first = new DosFtpFileListParser().parseFileList(new java.io.ByteArrayInputStream(listing.getBytes()));
+		Thread.sleep(20);
+		com.oroinc.net.ftp.FTPFile[] second = new DosFtpFileListParser().parseFileList(new java.io.ByteArrayInputStream(listing.getBytes()));
+		assertTrue(first[0].isDirectory());
+		assertEquals("a file.txt", first[1].getName());
+		assertEquals(1234, first[1].getSize());
+		assertEquals(first[1].getTimestamp().getTimeInMillis(), second[1].getTimestamp().getTimeInMillis());
+	}
 }
