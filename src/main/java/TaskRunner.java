@@ -85,17 +85,23 @@ public class TaskRunner extends JDialog implements ActionListener {
 	}
 
 	private void selectedSave() throws Exception {
-		JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("win") > -1;
-		chooser.setSelectedFile(new File(taskCombo.getSelectedItem() + (windows ? ".bat" : ".sh")));
-		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-			return;
+		if (saveScript(this, taskCombo.getSelectedItem() + (windows ? ".bat" : ".sh"), scriptText.getText()))
+			dispose();
+	}
+
+	/** saves a script where the user chooses, and makes it executable */
+	static boolean saveScript(java.awt.Component parent, String name, String script) throws Exception {
+		JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
+		chooser.setSelectedFile(new File(name));
+		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
+			return false;
 		File file = chooser.getSelectedFile();
 		FileWriter out = new FileWriter(file);
-		out.write(scriptText.getText());
+		out.write(script);
 		out.close();
 		file.setExecutable(true);
-		dispose();
+		return true;
 	}
 
 }

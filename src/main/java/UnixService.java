@@ -2,13 +2,10 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -84,16 +81,8 @@ public class UnixService extends JDialog implements ActionListener {
 	}
 
 	private void selectedSave() throws Exception {
-		JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
-		chooser.setSelectedFile(new File("ableftp-engine.sh"));
-		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-			return;
-		File file = chooser.getSelectedFile();
-		FileWriter out = new FileWriter(file);
-		out.write(scriptText.getText());
-		out.close();
-		file.setExecutable(true);
-		dispose();
+		if (TaskRunner.saveScript(this, "ableftp-engine.sh", scriptText.getText()))
+			dispose();
 	}
 
 }

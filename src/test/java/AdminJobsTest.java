@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -12,7 +11,6 @@ import java.net.Socket;
 import java.util.ResourceBundle;
 
 import javax.mail.Multipart;
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -30,19 +28,13 @@ public class AdminJobsTest {
 		AppFixture.startAdmin();
 	}
 
-	static void action(String key) {
-		AbleFtp.mainFrame.actionPerformed(new ActionEvent(AbleFtp.mainFrame, 0, messages.getString(key)));
-	}
 
-	static void click(java.awt.Container window, String label) {
-		AppFixture.find(window, AbstractButton.class, label).doClick();
-	}
 
 	@Test
 	public void anEmailSupportRequestArrivesWithTheLogsZip() throws Exception {
 		GreenMail mail = AppFixture.startMail();
 		mail.reset();
-		action("helpEmail");
+		AppFixture.action("helpEmail");
 		EmailSupport support = AppFixture.window(EmailSupport.class);
 		support.hostText.setText("127.0.0.1");
 		support.portText.setText(Integer.toString(AppFixture.SMTP_PORT));
@@ -50,12 +42,12 @@ public class AdminJobsTest {
 		support.replyToText.setText("user@localhost");
 		support.authenticateBox.setSelectedItem(messages.getString("authenticateNone"));
 		AppFixture.answer(null, "OK");
-		click(support, "Send Email");
+		AppFixture.click(support, "Send Email");
 		assertEquals(0, mail.getReceivedMessages().length);
 
 		support.messageArea.setText("Help please");
 		AppFixture.answer(null, "OK");
-		click(support, "Send Email");
+		AppFixture.click(support, "Send Email");
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 		Multipart parts = (Multipart) mail.getReceivedMessages()[0].getContent();
 		assertEquals("support.zip", parts.getBodyPart(1).getFileName());
@@ -86,7 +78,7 @@ public class AdminJobsTest {
 			support.usernameText.setText("user");
 			support.passwordText.setText("pw");
 			AppFixture.answer(null, "OK");
-			click(support, "Send Email");
+			AppFixture.click(support, "Send Email");
 			assertEquals(2, smtp.delivered);
 			support.dispose();
 		} finally {
@@ -158,17 +150,17 @@ public class AdminJobsTest {
 
 	@Test
 	public void emailNotificationSettingsAreSavedAndReadBack() throws Exception {
-		action("emailNotify");
+		AppFixture.action("emailNotify");
 		EmailNotify notify = AppFixture.window(EmailNotify.class);
 		notify.recipientText.setText("ops@localhost");
 		notify.exitCodeText.setText("7");
 		notify.emailNotifyCheck.setSelected(false);
-		click(notify, messages.getString("save"));
+		AppFixture.click(notify, messages.getString("save"));
 		Globals.emailNotifyAddress = "";
 		Globals.readUserSettings();
 		assertEquals("ops@localhost", Globals.emailNotifyAddress);
 		assertEquals(7, Globals.emailNotifyExitCode);
-		action("emailNotify");
+		AppFixture.action("emailNotify");
 		notify = AppFixture.window(EmailNotify.class);
 		assertEquals("ops@localhost", notify.recipientText.getText());
 		notify.dispose();
@@ -176,34 +168,34 @@ public class AdminJobsTest {
 
 	@Test
 	public void theLogWindowsShowSaveAndDeleteTheLogs() throws Exception {
-		action("logDebug");
+		AppFixture.action("logDebug");
 		assertTrue(AppFixture.window(LogViewer.class).getTitle().endsWith("debugLog.jsd"));
-		action("logOutput");
+		AppFixture.action("logOutput");
 		assertTrue(AppFixture.window(LogViewer.class).getTitle().endsWith("outputLog.jsd"));
 
-		SwingUtilities.invokeLater(() -> action("logfileDialog"));
+		SwingUtilities.invokeLater(() -> AppFixture.action("logfileDialog"));
 		LogfileDialog logfile = AppFixture.window(LogfileDialog.class);
 		logfile.fontSize.setSelectedItem("14");
-		SwingUtilities.invokeAndWait(() -> click(logfile, messages.getString("save")));
+		SwingUtilities.invokeAndWait(() -> AppFixture.click(logfile, messages.getString("save")));
 		assertEquals(14, Globals.fontSize);
 
 		AppFixture.addTask("commandTask", "logged", "echo logged", "", "true");
 		AppFixture.runTask("logged");
 		UtilityMethods.appendToLog(Globals.debugLogFile, "a debug line");
-		SwingUtilities.invokeLater(() -> action("logManagerDialog"));
+		SwingUtilities.invokeLater(() -> AppFixture.action("logManagerDialog"));
 		LogManager manager = AppFixture.window(LogManager.class);
 		File copy = new File(AppFixture.folder("logs"), "debug.txt");
 		manager.fileList.setSelectedValue(messages.getString("logDebug"), false);
 		AppFixture.answer(copy.getPath(), null);
-		click(manager, messages.getString("save"));
+		AppFixture.click(manager, messages.getString("save"));
 		assertEquals(AppFixture.read(Globals.debugLogFile), AppFixture.read(copy));
 		manager.fileList.setSelectedValue("logged", false);
-		click(manager, messages.getString("delete"));
+		AppFixture.click(manager, messages.getString("delete"));
 		assertFalse(new File("TaskLogs", "logged").exists());
 		manager.dispose();
 
 		FtpLog.appendFtpLog("Put|*|/local/sent.txt|*|/sent.txt|*|now|*|now|*|3");
-		action("ftpLogDialog");
+		AppFixture.action("ftpLogDialog");
 		FtpLog ftpLog = AppFixture.window(FtpLog.class);
 		File text = new File(AppFixture.folder("ftplog"), "ftplog.txt");
 		AppFixture.answer(text.getPath(), null, null, "OK");
@@ -217,7 +209,7 @@ public class AdminJobsTest {
 		File dir = AppFixture.folder("backup");
 		Backup backup = new Backup(AbleFtp.mainFrame, messages.getString("backup"));
 		backup.directoryText.setText(dir.getPath());
-		click(backup, messages.getString("backup"));
+		AppFixture.click(backup, messages.getString("backup"));
 		assertTrue(new File(dir, "taskData.jsd").exists());
 
 		backup.dispose();
@@ -225,7 +217,7 @@ public class AdminJobsTest {
 		backup = new Backup(AbleFtp.mainFrame, messages.getString("restore"));
 		backup.directoryText.setText(dir.getPath());
 		AppFixture.answer(null, "No");
-		click(backup, messages.getString("restore"));
+		AppFixture.click(backup, messages.getString("restore"));
 		assertEquals("restored", AppFixture.read(new File("inputs/restored.jsd")));
 		new File("inputs/restored.jsd").delete();
 		backup.dispose();
@@ -245,22 +237,22 @@ public class AdminJobsTest {
 
 	@Test
 	public void theOptionsDialogsSaveTheirSettings() throws Exception {
-		action("configure");
+		AppFixture.action("configure");
 		ConfigureDialog configure = AppFixture.window(ConfigureDialog.class);
 		configure.startupBox.setSelectedItem(messages.getString("minimizedWindow"));
-		click(configure, messages.getString("save"));
+		AppFixture.click(configure, messages.getString("save"));
 		Globals.startupWindow = "";
 		Globals.readUserSettings();
 		assertEquals(messages.getString("minimizedWindow"), Globals.startupWindow);
 		Globals.startupWindow = messages.getString("normalWindow");
 		Globals.writeUserSettings();
 
-		action("adminPassword");
+		AppFixture.action("adminPassword");
 		AdminPassword admin = AppFixture.window(AdminPassword.class);
 		admin.enterText.setText("pw");
 		admin.confirmText.setText("pw");
 		AppFixture.answer(null, "OK");
-		click(admin, messages.getString("setPwd"));
+		AppFixture.click(admin, messages.getString("setPwd"));
 		try {
 			AppFixture.answer("wrong", "OK", null, "OK", "pw", "OK");
 			AbleFtp.checkAdminPassword();
@@ -270,12 +262,12 @@ public class AdminJobsTest {
 			Globals.writeUserSettings();
 		}
 
-		action("appendFilenameDialog");
+		AppFixture.action("appendFilenameDialog");
 		AppendFilenameDialog append = AppFixture.window(AppendFilenameDialog.class);
 		append.dateFormatBox.setSelectedIndex(5);
 		append.yearBox.setSelectedIndex(2);
 		append.dateCompSepBox.setSelectedIndex(2);
-		click(append, messages.getString("save"));
+		AppFixture.click(append, messages.getString("save"));
 		String name = AppFileName();
 		assertTrue(name, name.matches("a_?\\d{4}-\\d{2}-\\d{2}\\.txt"));
 	}
@@ -286,14 +278,14 @@ public class AdminJobsTest {
 
 	@Test
 	public void theVariablesWindowsListAndDeleteVariables() throws Exception {
-		action("variablesInfo");
-		action("variablesSystem");
+		AppFixture.action("variablesInfo");
+		AppFixture.action("variablesSystem");
 		UtilityMethods.setDynamicVariable("test::gone", "soon");
-		action("variablesAutomizeTasks");
+		AppFixture.action("variablesAutomizeTasks");
 		AutomizeVariables variables = AppFixture.window(AutomizeVariables.class);
 		int row = indexOf(variables.variableList, "test::gone");
 		variables.variableList.setRowSelectionInterval(row, row);
-		click(variables, messages.getString("delete"));
+		AppFixture.click(variables, messages.getString("delete"));
 		assertFalse(AppFixture.read(new File(Globals.userVariablesFilePath)).contains("test::gone"));
 		variables.dispose();
 	}
@@ -307,15 +299,15 @@ public class AdminJobsTest {
 
 	@Test
 	public void theHelpMenuShowsItsPagesAndRefusesAWrongCode() throws Exception {
-		action("helpLocal");
+		AppFixture.action("helpLocal");
 		AppFixture.waitFor(() -> AppFixture.newest(Online.class) != null
 				&& AppFixture.newest(Online.class).getTitle().endsWith("Help/Index.htm"), 20);
 		HelpFile.helpFile(messages.getString("copyTask"));
 		AppFixture.waitFor(() -> AppFixture.newest(Online.class).getTitle().endsWith("CopyFile.htm"), 20);
-		action("helpPurchase");
+		AppFixture.action("helpPurchase");
 		AppFixture.waitFor(() -> AppFixture.newest(Online.class).getTitle().endsWith("Purchase.htm"), 20);
 
-		action("helpWebsite");
+		AppFixture.action("helpWebsite");
 		AppFixture.waitFor(() -> ProcessHandle.allProcesses()
 				.anyMatch(p -> p.info().commandLine().orElse("").endsWith("Online " + messages.getString("helpWebsiteUrl"))), 20);
 		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains(" Online "))
@@ -323,17 +315,17 @@ public class AdminJobsTest {
 
 		Splash splash = new Splash();
 		String tip = splash.tipLabel.getText();
-		click(splash.window, messages.getString("nextTip"));
+		AppFixture.click(splash.window, messages.getString("nextTip"));
 		assertFalse(tip.equals(splash.tipLabel.getText()));
 		splash.window.dispose();
 
-		SwingUtilities.invokeLater(() -> action("helpAbout"));
+		SwingUtilities.invokeLater(() -> AppFixture.action("helpAbout"));
 		AppFixture.window(About.class).dispose();
 
-		action("helpRegister");
+		AppFixture.action("helpRegister");
 		NextRunTime register = AppFixture.window(NextRunTime.class);
 		register.codeText.setText("1234-5678");
-		click(register, messages.getString("ok"));
+		AppFixture.click(register, messages.getString("ok"));
 		assertEquals(messages.getString("badLabel"), NextRunTime.statusLabel.getText());
 		assertFalse(NextRunTime.isRegistered());
 		register.dispose();
@@ -341,7 +333,7 @@ public class AdminJobsTest {
 
 	@Test
 	public void iconifyHidesTheWindowBehindTheIconUntilItIsClicked() throws Exception {
-		action("iconify");
+		AppFixture.action("iconify");
 		assertFalse(AbleFtp.mainFrame.isVisible());
 		java.awt.Point at = AppFixture.window(javax.swing.JWindow.class).getLocationOnScreen();
 		java.awt.Robot robot = new java.awt.Robot();

@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.Socket;
@@ -60,6 +61,19 @@ public class AppFixture {
 			}
 		});
 		waitFor(() -> AbleFtp.engineStatusButton.getIcon() == AbleFtp.runningIcon, 60);
+	}
+
+	/** a menu item, tool bar button or button of the admin window: by its message key */
+	static void action(String key) {
+		command(Globals.messages.getString(key));
+	}
+
+	static void command(String command) {
+		AbleFtp.mainFrame.actionPerformed(new ActionEvent(AbleFtp.mainFrame, 0, command));
+	}
+
+	static void click(Container window, String label) {
+		find(window, AbstractButton.class, label).doClick();
 	}
 
 	static void sendEngine(String message) {

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -29,9 +28,6 @@ public class EngineJobsTest {
 		AppFixture.startAdmin();
 	}
 
-	static void action(String key) {
-		AbleFtp.mainFrame.actionPerformed(new ActionEvent(AbleFtp.mainFrame, 0, messages.getString(key)));
-	}
 
 	static long engines() {
 		return ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").endsWith("JSEngine")).count();
@@ -41,10 +37,10 @@ public class EngineJobsTest {
 	public void theAdminWindowStartsTheEngineAndTheSchedulerMenuStopsAndStartsIt() throws Exception {
 		assertTrue(EngineLauncher.isEngineRunning());
 		AppFixture.answer(null, "Yes");
-		action("schedulerStop");
+		AppFixture.action("schedulerStop");
 		AppFixture.waitFor(() -> !EngineLauncher.isEngineRunning() && engines() == 0, 20);
 		assertEquals(AbleFtp.stoppedIcon, AbleFtp.engineStatusButton.getIcon());
-		action("schedulerStart");
+		AppFixture.action("schedulerStart");
 		AppFixture.waitFor(() -> AbleFtp.engineStatusButton.getIcon() == AbleFtp.runningIcon, 60);
 		assertEquals(1, engines());
 	}
@@ -54,7 +50,7 @@ public class EngineJobsTest {
 		AppFixture.addTask("commandTask", "say hello", "echo hello from the engine", "", "true");
 		int row = UtilityMethods.getTaskModelRow("say hello");
 		AbleFtp.taskTable.setRowSelectionInterval(row, row);
-		action("runTask");
+		AppFixture.action("runTask");
 		AppFixture.waitFor(() -> AppFixture.taskLog("say hello").contains("Exit code = 0"), 30);
 		assertTrue(AppFixture.taskLog("say hello").contains("hello from the engine"));
 		assertTrue(AppFixture.read(Globals.outputLogFile).contains("hello from the engine"));
@@ -63,7 +59,7 @@ public class EngineJobsTest {
 		schedule("say hello", "1", "day");
 		int scheduleRow = Globals.scheduleModel.getRowCount() - 1;
 		AbleFtp.scheduleTable.setRowSelectionInterval(scheduleRow, scheduleRow);
-		action("runScheduleTableTask");
+		AppFixture.action("runScheduleTableTask");
 		AppFixture.waitFor(() -> AppFixture.taskLog("say hello").contains("Exit code = 0"), 30);
 	}
 

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ResourceBundle;
 
@@ -32,10 +31,6 @@ public class FtpJobsTest {
 		ConnectDialog.connectHost();
 	}
 
-	static void action(String command) {
-		AbleFtp.mainFrame.actionPerformed(new ActionEvent(AbleFtp.mainFrame, 0, command));
-	}
-
 	static void select(JTable table, String... names) {
 		table.clearSelection();
 		for (int row = 0; row < table.getRowCount(); row++)
@@ -53,7 +48,7 @@ public class FtpJobsTest {
 
 	@Test
 	public void connectsToASavedProfileAndClosesTheConnection() throws Exception {
-		action(messages.getString("closeConnection"));
+		AppFixture.action("closeConnection");
 		AppFixture.write(new File(root, "welcome.txt"), "hello");
 		ConnectDialog dialog = new ConnectDialog(AbleFtp.mainFrame);
 		dialog.profileBox.setSelectedItem("local");
@@ -62,7 +57,7 @@ public class FtpJobsTest {
 		AppFixture.waitFor(() -> AbleFtp.ftp != null && "/".equals(AbleFtp.remDirText.getText()), 20);
 		assertTrue(AbleFtp.remXferTable.getRowCount() > 0);
 
-		action(messages.getString("closeConnection"));
+		AppFixture.action("closeConnection");
 		assertNull(AbleFtp.ftp);
 	}
 
@@ -128,7 +123,7 @@ public class FtpJobsTest {
 		FtpMethods.displayRemoteDir("/xfer");
 		FtpMethods.displayLocalDir(local.getPath());
 		select(AbleFtp.locXferTable, "one.txt", "tree");
-		action("putLoc");
+		AppFixture.command("putLoc");
 		AppFixture.waitFor(() -> new File(remote, "tree/a/b.txt").exists() && AbleFtp.remXferTable.getRowCount() == 3, 20);
 		assertEquals("one\r\n", AppFixture.read(new File(remote, "one.txt")));
 
@@ -138,13 +133,13 @@ public class FtpJobsTest {
 		FtpMethods.remXferDblClk();
 		AppFixture.waitFor(() -> new File(download, "one.txt").exists() && !FtpMethods.transferRunning, 20);
 		select(AbleFtp.remXferTable, "tree");
-		action("putRem");
+		AppFixture.command("putRem");
 		AppFixture.waitFor(() -> new File(download, "tree/a/b.txt").exists(), 20);
 		assertEquals("b", AppFixture.read(new File(download, "tree/a/b.txt")));
 		assertTrue(AppFixture.read(new File("inputs/FtpLog.jsd")).contains(new File(download, "one.txt").getPath()));
 
 		// ascii mode: the server stores its own line ends
-		action(messages.getString("binaryToggle"));
+		AppFixture.action("binaryToggle");
 		assertEquals(AbleFtp.asciiIcon, AbleFtp.binaryLocButton.getIcon());
 		AppFixture.waitFor(() -> !FtpMethods.transferRunning, 20);
 		FtpMethods.displayLocalDir(local.getPath());
@@ -152,7 +147,7 @@ public class FtpJobsTest {
 		AppFixture.write(new File(remote, "one.txt"), "");
 		FtpMethods.locXferDblClk();
 		AppFixture.waitFor(() -> new File(remote, "one.txt").length() > 0, 20);
-		action(messages.getString("binaryToggle"));
+		AppFixture.action("binaryToggle");
 		assertEquals("one\n", AppFixture.read(new File(remote, "one.txt")));
 	}
 

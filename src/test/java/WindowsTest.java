@@ -4,14 +4,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.AbstractButton;
 import javax.swing.JWindow;
 
 import org.junit.BeforeClass;
@@ -27,13 +25,7 @@ public class WindowsTest {
 		AppFixture.startAdmin();
 	}
 
-	static void action(String key) {
-		AbleFtp.mainFrame.actionPerformed(new ActionEvent(AbleFtp.mainFrame, 0, messages.getString(key)));
-	}
 
-	static void click(java.awt.Container window, String key) {
-		AppFixture.find(window, AbstractButton.class, messages.getString(key)).doClick();
-	}
 
 	static int sh(String script, String... args) throws Exception {
 		File file = File.createTempFile("script", ".sh");
@@ -50,14 +42,14 @@ public class WindowsTest {
 		File dir = AppFixture.folder("localmonitor");
 		File marker = new File(AppFixture.folder("localmonitored"), "matched");
 		AppFixture.addTask("commandTask", "local matched", "touch " + marker, "", "true");
-		action("localMonitorTask");
+		AppFixture.action("localMonitorTask");
 		LocalMonitor editor = AppFixture.window(LocalMonitor.class);
 		editor.titleText.setText("watch local");
 		editor.dirText.setText(dir.getPath());
 		editor.fileFilterText.setText("*.csv");
 		editor.fileExistsCheck.setSelected(true);
 		editor.taskCombo.setSelectedItem("local matched");
-		click(editor, "save");
+		AppFixture.click(editor, messages.getString("save"));
 		assertEquals(0, AppFixture.runTask("watch local"));
 		AppFixture.write(new File(dir, "data.csv"), "1,2");
 		assertEquals(-100, AppFixture.runTask("watch local"));
@@ -68,7 +60,7 @@ public class WindowsTest {
 	public void aTaskRunnerCommandRunsItsTaskFromAShell() throws Exception {
 		File marker = new File(AppFixture.folder("taskrunner"), "ran");
 		AppFixture.addTask("commandTask", "run from shell", "touch " + marker + "*EOL*exit 5", "", "true");
-		action("taskRunners");
+		AppFixture.action("taskRunners");
 		TaskRunner runner = AppFixture.window(TaskRunner.class);
 		runner.taskCombo.setSelectedItem("run from shell");
 		assertEquals(5, sh(runner.scriptText.getText()));
@@ -81,7 +73,7 @@ public class WindowsTest {
 		File logs = new File("TaskLogs"), away = new File("TaskLogs.away");
 		logs.renameTo(away);
 		AppFixture.answer(null, "OK");
-		action("logTasks");
+		AppFixture.action("logTasks");
 		away.renameTo(logs);
 
 		AppFixture.addTask("commandTask", "logged run", "echo in the log", "", "true");
@@ -89,7 +81,7 @@ public class WindowsTest {
 		int row = UtilityMethods.getTaskModelRow("logged run");
 		AbleFtp.taskTable.setRowSelectionInterval(row, row);
 		AppFixture.answer(null, "OK");
-		action("logTasks");
+		AppFixture.action("logTasks");
 		AppFixture.waitFor(() -> AppFixture.newest(LogViewer.class) != null
 				&& AppFixture.newest(LogViewer.class).getTitle().endsWith("logged run"), 20);
 		AppFixture.newest(LogViewer.class).dispose();
@@ -107,23 +99,23 @@ public class WindowsTest {
 			assertEquals(0, sh(script, "stop"));
 			AppFixture.waitFor(() -> sh(script, "status") == 3, 20);
 		} finally {
-			action("schedulerStart");
+			AppFixture.action("schedulerStart");
 			AppFixture.waitFor(() -> AbleFtp.engineStatusButton.getIcon() == AbleFtp.runningIcon, 60);
 		}
 	}
 
 	@Test
 	public void browserProxySettingsAreSavedShownAgainAndUsedByOnline() throws Exception {
-		action("browser");
+		AppFixture.action("browser");
 		BrowserDialog browser = AppFixture.window(BrowserDialog.class);
 		browser.proxyCheck.setSelected(true);
 		browser.serverText.setText("127.0.0.1");
 		browser.portText.setText("3128");
-		click(browser, "save");
+		AppFixture.click(browser, messages.getString("save"));
 		try {
 			Globals.httpProxyServer = "";
 			Globals.readUserSettings();
-			action("browser");
+			AppFixture.action("browser");
 			browser = AppFixture.window(BrowserDialog.class);
 			assertTrue(browser.proxyCheck.isSelected());
 			assertEquals("127.0.0.1", browser.serverText.getText());
@@ -139,12 +131,12 @@ public class WindowsTest {
 
 	@Test
 	public void theIconAppearsAtTheChosenCorner() throws Exception {
-		action("iconLocDialog");
+		AppFixture.action("iconLocDialog");
 		IconifyDialog dialog = AppFixture.window(IconifyDialog.class);
 		dialog.locationBox.setSelectedItem(messages.getString("topLeft"));
-		click(dialog, "save");
+		AppFixture.click(dialog, messages.getString("save"));
 		try {
-			action("iconify");
+			AppFixture.action("iconify");
 			Point at = AppFixture.window(JWindow.class).getLocation();
 			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			assertTrue(at.toString(), at.x < screen.width / 4 && at.y < screen.height / 4);
@@ -165,7 +157,7 @@ public class WindowsTest {
 			out.write(("text of " + name).getBytes());
 		}
 		out.close();
-		action("utilZip");
+		AppFixture.action("utilZip");
 		ZipViewer viewer = AppFixture.window(ZipViewer.class);
 		viewer.zipPath.setText(zip.getPath());
 		viewer.loadNewArchive();
