@@ -29,8 +29,20 @@ public class EngineJobsTest {
 	}
 
 
-	static long engines() {
-		return ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").endsWith("JSEngine")).count();
+	/** the engine processes of this program folder */
+	static long[] engines() {
+		return ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").endsWith("JSEngine"))
+				.filter(p -> inThisFolder(p.pid()))
+				.mapToLong(ProcessHandle::pid).toArray();
+	}
+
+	static boolean inThisFolder(long pid) {
+		try {
+			return java.nio.file.Files.readSymbolicLink(new File("/proc/" + pid + "/cwd").toPath())
+					.equals(new File(".").getAbsoluteFile().getParentFile().toPath());
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	@Test
@@ -38,11 +50,11 @@ public class EngineJobsTest {
 		assertTrue(EngineLauncher.isEngineRunning());
 		AppFixture.answer(null, "Yes");
 		AppFixture.action("schedulerStop");
-		AppFixture.waitFor(() -> !EngineLauncher.isEngineRunning() && engines() == 0, 20);
+		AppFixture.waitFor(() -> !EngineLauncher.isEngineRunning() && engines().length == 0, 20);
 		assertEquals(AbleFtp.stoppedIcon, AbleFtp.engineStatusButton.getIcon());
 		AppFixture.action("schedulerStart");
 		AppFixture.waitFor(() -> AbleFtp.engineStatusButton.getIcon() == AbleFtp.runningIcon, 60);
-		assertEquals(1, engines());
+		assertEquals(1, engines().length);
 	}
 
 	@Test
@@ -219,13 +231,11 @@ public class EngineJobsTest {
 
 	@Test
 	public void aRestartTaskBringsTheEngineBack() throws Exception {
-		long before = ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").endsWith("JSEngine"))
-				.findFirst().get().pid();
+		long before = engines()[0];
 		AppFixture.addTask("restartTask", "restart");
 		Thread.sleep(2000); // the engine reloads the tasks on a thread of its own
 		AppFixture.sendEngine("RunTask^restart");
-		AppFixture.waitFor(() -> ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("")
-				.endsWith("JSEngine") && p.pid() != before) && !ProcessHandle.of(before).isPresent(), 60);
+		AppFixture.waitFor(() -> engines().length == 1 && engines()[0] != before, 60);
 		AppFixture.waitFor(() -> EngineLauncher.isEngineRunning(), 60);
 	}
 
