@@ -291,44 +291,36 @@ class FtpMethods {
 	}
 
 	public static void putFiles() {
+		transfer(true);
+	}
+
+	public static void getFiles() {
+		transfer(false);
+	}
+
+	/** uploads or downloads the selection that put() or get() took, on the timer task's thread */
+	private static void transfer(final boolean put) {
 		StringBuffer buf = new StringBuffer();
 		transferRunning = true;
 		try {
 			for (int i = 0; i < xferNames.length && !AbleFtp.abortTransfer; i++) {
 				String local = xferLocDir + File.separator + xferNames[i];
 				String remote = remotePath(xferRemDir, xferNames[i]);
-				if (xferDirs[i]) {
+				if (xferDirs[i] && put) {
 					new FtpListLocDirTree(local, remote, "", "", true, true);
 					status(local + ": " + FtpListLocDirTree.files + " files, " + FtpListLocDirTree.size + " bytes");
 					AbleFtp.ftp.makeDirectory(remote);
 					new FtpPutDirTree(AbleFtp.ftp, local, remote, true, AbleFtp.listStyle).outputData();
-				} else if (putFile(AbleFtp.ftp, local, remote, true, xferSizes[i], buf))
-					logTransfer("Put", local, remote, new Date(new File(local).lastModified()), xferSizes[i]);
-			}
-		} catch (Exception e) {
-			UtilityMethods.debugLog(e);
-			buf.append(line + e.toString());
-		}
-		transferRunning = false;
-		UtilityMethods.appendToLog(Globals.outputLogFile, buf.toString());
-		refreshRemoteDir();
-	}
-
-	public static void getFiles() {
-		StringBuffer buf = new StringBuffer();
-		transferRunning = true;
-		try {
-			for (int i = 0; i < xferNames.length && !AbleFtp.abortTransfer; i++) {
-				String local = xferLocDir + File.separator + xferNames[i];
-				String remote = remotePath(xferRemDir, xferNames[i]);
-				if (xferDirs[i]) {
+				} else if (xferDirs[i]) {
 					FtpListRemDirTree list = new FtpListRemDirTree(AbleFtp.ftp, local, remote, "", "", true, true,
 							AbleFtp.listStyle);
 					status(remote + ": " + list.files + " files, " + list.size + " bytes");
 					new File(local).mkdirs();
 					new FtpGetDirTree(AbleFtp.ftp, local, remote, true, AbleFtp.listStyle).outputData();
-				} else if (getFile(AbleFtp.ftp, local, remote, true, xferSizes[i], buf))
-					logTransfer("Get", remote, local, new Date(new File(local).lastModified()), xferSizes[i]);
+				} else if (put ? putFile(AbleFtp.ftp, local, remote, true, xferSizes[i], buf)
+						: getFile(AbleFtp.ftp, local, remote, true, xferSizes[i], buf))
+					logTransfer(put ? "Put" : "Get", put ? local : remote, put ? remote : local,
+							new Date(new File(local).lastModified()), xferSizes[i]);
 			}
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
@@ -338,7 +330,10 @@ class FtpMethods {
 		UtilityMethods.appendToLog(Globals.outputLogFile, buf.toString());
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				refreshLocalDir();
+				if (put)
+					refreshRemoteDir();
+				else
+					refreshLocalDir();
 			}
 		});
 	}
