@@ -91,6 +91,11 @@ public class EngineJobsTest {
 		AppFixture.waitFor(() -> AppFixture.read(counter).length() >= 4, 30);
 
 		int row = Globals.scheduleModel.getRowCount() - 1;
+		int nextRun = UtilityMethods.getScheduleColumn(messages.getString("nextRun"));
+		Globals.scheduleModel.setValueAt("unknown", row, nextRun);
+		AppFixture.action("updateSchedule");
+		AppFixture.waitFor(() -> !Globals.scheduleModel.getValueAt(row, nextRun).equals("unknown"), 20);
+
 		Globals.scheduleModel.setValueAt(Boolean.FALSE, row, 0);
 		Thread.sleep(3000);
 		int runs = AppFixture.read(counter).length();
