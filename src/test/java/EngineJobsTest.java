@@ -60,6 +60,7 @@ public class EngineJobsTest {
 	@Test
 	public void theEngineRunsATaskNowFromTheTaskAndScheduleTables() throws Exception {
 		AppFixture.addTask("commandTask", "say hello", "echo hello from the engine", "", "true");
+		Thread.sleep(2000); // the engine reloads the tasks on a thread of its own
 		int row = UtilityMethods.getTaskModelRow("say hello");
 		AbleFtp.taskTable.setRowSelectionInterval(row, row);
 		AppFixture.action("runTask");
