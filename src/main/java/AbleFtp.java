@@ -1883,6 +1883,9 @@ public class AbleFtp extends JFrame implements ActionListener {
 			else if (command.equals(messages.getString("utilZip")))
 				new ZipViewer();
 
+			else if (command.equals(messages.getString("utilFtpBrowser")))
+				mainTabbedPane.setSelectedComponent(transferSplitPane);
+
 			else if (command.equals(messages.getString("utilSysProp"))) {
 				String curDir = System.getProperty("user.dir");
 				String systemFileName = curDir + File.separator + "inputs" + File.separator + "systemProps.jsd";

@@ -45,6 +45,7 @@ class FtpMethods {
 	static String[] xferNames;
 	static boolean[] xferDirs;
 	static long[] xferSizes;
+	static java.util.Calendar[] xferDates;
 	static volatile boolean transferRunning = false;
 
 	// ************************************************************ column widths
@@ -320,7 +321,8 @@ class FtpMethods {
 				} else if (put ? putFile(AbleFtp.ftp, local, remote, true, xferSizes[i], buf)
 						: getFile(AbleFtp.ftp, local, remote, true, xferSizes[i], buf))
 					logTransfer(put ? "Put" : "Get", put ? local : remote, put ? remote : local,
-							new Date(new File(local).lastModified()), xferSizes[i]);
+							put || xferDates[i] == null ? new Date(new File(local).lastModified()) : xferDates[i].getTime(),
+							xferSizes[i]);
 			}
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
@@ -499,12 +501,15 @@ class FtpMethods {
 		xferNames = new String[keep.size()];
 		xferDirs = new boolean[keep.size()];
 		xferSizes = new long[keep.size()];
+		xferDates = new java.util.Calendar[keep.size()];
 		for (int i = 0; i < keep.size(); i++) {
 			int row = keep.get(i);
 			xferNames[i] = model.getValueAt(row, 1).toString();
 			xferDirs[i] = model.getValueAt(row, 3).equals("Dir");
-			if (remoteFiles != null)
+			if (remoteFiles != null) {
 				xferSizes[i] = remoteFiles[row].getSize();
+				xferDates[i] = remoteFiles[row].getTimestamp();
+			}
 		}
 	}
 

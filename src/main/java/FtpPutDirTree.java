@@ -319,7 +319,7 @@ class FtpPutDirTree implements Observer{
 		//
 		if(maintainTimestamp.equals("true")){
 			String mfmtTime = getMfmtTime(localdate);
-			((FTP)ftp).sendCommand("MFMT " + mfmtTime + " " + filename);
+			((FTP)ftp).sendCommand("MFMT " + mfmtTime + " " + remFilename);
 			message.append(Globals.line + ((FTP)ftp).getReplyString());
 		}
 

@@ -4,6 +4,9 @@ public class RunTask {
 
    	public static ResourceBundle messages = ResourceBundle.getBundle("messages");
 
+	//The runs that runTask starts while main waits, so that main exits after them
+	static java.util.Vector runs;
+
 	public static void main(String[] args) {
 		try {
 			//Load startup data
@@ -33,11 +36,16 @@ public class RunTask {
 			String messStr = "External Task Runner:: running task: " + args[0];
 			UtilityMethods.appendToLog(Globals.activityLogFile,messStr);
 			UtilityMethods.appendToLog(Globals.outputLogFile,messStr);
+			runs = new java.util.Vector();
 			manualRunTask mgTask = new manualRunTask(modelRow);
 			mgTask.start();
 			
 			//Wait for the Run To Finish Before Engine Exits
 			mgTask.join();
+
+			//and for the runs it started, and those they started
+			for (int i = 0; i < runs.size(); i++)
+				((Thread) runs.get(i)).join();
 
 			//Exit with the task's exit code
 			System.exit(mgTask.exitCode);
@@ -62,6 +70,8 @@ public class RunTask {
 			try {
 				int modelRow = UtilityMethods.getTaskModelRow(args);
 				manualRunTask mgTask = new manualRunTask(modelRow);
+				if (runs != null)
+					runs.add(mgTask);
 				mgTask.start();
 			}
 			catch (Exception e) {

@@ -128,11 +128,6 @@ public class SchedulerSettings extends JDialog implements ActionListener
     {
         try
         {
-            if(EngineLauncher.isEngineRunning ())
-            {
-                UtilityMethods.sendEngineServerMsg ("ShutdownEngine");
-            }
-
             int newPort=Integer.parseInt (enginePortText.getText ());
 
             if(newPort>3000||newPort<1100)
@@ -141,8 +136,15 @@ public class SchedulerSettings extends JDialog implements ActionListener
                 return;
             }
 
+            int maxWait=Math.abs(Integer.parseInt (maxWaitText.getText ()));
+
+            if(EngineLauncher.isEngineRunning ())
+            {
+                UtilityMethods.sendEngineServerMsg ("ShutdownEngine");
+            }
+
             Globals.enginePort=newPort;
-            Globals.maxLaunchWaitTime=Math.abs(Integer.parseInt (maxWaitText.getText ()));
+            Globals.maxLaunchWaitTime=maxWait;
 
             Globals.writeUserSettings ();
 

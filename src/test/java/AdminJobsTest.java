@@ -254,9 +254,17 @@ public class AdminJobsTest {
 		AppFixture.answer(null, "OK");
 		AppFixture.click(admin, messages.getString("setPwd"));
 		try {
+			Globals.adminPassword = "";
+			Globals.readUserSettings();
+			assertEquals("pw", UtilityMethods.decodePassword(Globals.adminPassword));
+			AppFixture.answered.clear();
 			AppFixture.answer("wrong", "OK", null, "OK", "pw", "OK");
-			AbleFtp.checkAdminPassword();
-			AppFixture.waitFor(() -> AppFixture.modalDialog() == null, 10);
+			Thread check = new Thread(AbleFtp::checkAdminPassword);
+			check.start();
+			check.join(30000);
+			assertFalse("pw is refused", check.isAlive());
+			assertEquals(AppFixture.answered.toString(), 3, AppFixture.answered.size());
+			assertTrue(AppFixture.answered.get(1).toString().startsWith("Invalid password."));
 		} finally {
 			Globals.adminPassword = "";
 			Globals.writeUserSettings();
@@ -277,9 +285,52 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void theTaskTableEditsDuplicatesMovesAndDeletesTasks() throws Exception {
+		AppFixture.addTask("commandTask", "table a", "echo a", "", "true");
+		AppFixture.addTask("commandTask", "table b", "echo b", "", "true");
+		AppFixture.find(AbleFtp.mainFrame, javax.swing.JTabbedPane.class, null).setSelectedIndex(1);
+		int row = UtilityMethods.getTaskModelRow("table a");
+		AbleFtp.taskTable.setRowSelectionInterval(row, row);
+		AppFixture.action("editTask");
+		Command editor = AppFixture.window(Command.class);
+		assertEquals("table a", editor.titleText.getText());
+		assertEquals("echo a", editor.commandText.getText());
+		AppFixture.click(editor, messages.getString("save"));
+		assertEquals(row, UtilityMethods.getTaskModelRow("table a"));
+
+		AbleFtp.taskTable.setRowSelectionInterval(row, row);
+		AppFixture.action("duplicateTask");
+		assertEquals(row + 1, UtilityMethods.getTaskModelRow("table a1"));
+		assertTasksFile("table a|", "table a1|", "table b|");
+		AbleFtp.taskTable.setRowSelectionInterval(row + 1, row + 1);
+		AppFixture.command("moveTaskUp");
+		assertEquals(row, UtilityMethods.getTaskModelRow("table a1"));
+		assertTasksFile("table a1|", "table a|", "table b|");
+		AppFixture.command("moveTaskDown");
+		AppFixture.command("moveTaskDown");
+		assertEquals(row + 2, UtilityMethods.getTaskModelRow("table a1"));
+		assertTasksFile("table a|", "table b|", "table a1|");
+
+		AppFixture.answer(null, "Yes");
+		AppFixture.action("deleteTask");
+		assertEquals(-1, UtilityMethods.getTaskModelRow("table a1"));
+		assertFalse(AppFixture.read(new File("inputs/taskData.jsd")).contains("table a1|"));
+	}
+
+	/** the titles stand in inputs/taskData.jsd in this order */
+	static void assertTasksFile(String... titles) throws Exception {
+		String tasks = AppFixture.read(new File("inputs/taskData.jsd"));
+		for (int i = 1; i < titles.length; i++)
+			assertTrue(tasks, tasks.indexOf(titles[i - 1]) > -1 && tasks.indexOf(titles[i - 1]) < tasks.indexOf(titles[i]));
+	}
+
+	@Test
 	public void theVariablesWindowsListAndDeleteVariables() throws Exception {
 		AppFixture.action("variablesInfo");
+		AppFixture.waitFor(() -> AppFixture.newest(Online.class) != null
+				&& AppFixture.newest(Online.class).getTitle().endsWith("English/Variables.htm"), 20);
 		AppFixture.action("variablesSystem");
+		AppFixture.waitFor(() -> AppFixture.newest(Online.class).getTitle().endsWith("English/SystemVariables.htm"), 20);
 		UtilityMethods.setDynamicVariable("test::gone", "soon");
 		AppFixture.action("variablesAutomizeTasks");
 		AutomizeVariables variables = AppFixture.window(AutomizeVariables.class);
@@ -308,9 +359,9 @@ public class AdminJobsTest {
 		AppFixture.waitFor(() -> AppFixture.newest(Online.class).getTitle().endsWith("Purchase.htm"), 20);
 
 		AppFixture.action("helpWebsite");
-		AppFixture.waitFor(() -> ProcessHandle.allProcesses()
+		AppFixture.waitFor(() -> ProcessHandle.current().descendants()
 				.anyMatch(p -> p.info().commandLine().orElse("").endsWith("Online " + messages.getString("helpWebsiteUrl"))), 20);
-		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains(" Online "))
+		ProcessHandle.current().descendants().filter(p -> p.info().commandLine().orElse("").contains(" Online "))
 				.forEach(ProcessHandle::destroy);
 
 		Splash splash = new Splash();

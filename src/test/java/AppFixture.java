@@ -40,6 +40,8 @@ public class AppFixture {
 	static FtpServer ftpServer;
 	static GreenMail mailServer;
 	static boolean adminStarted;
+	/** the messages of the option panes that answer() answered, in turn */
+	static final List<Object> answered = new java.util.concurrent.CopyOnWriteArrayList<Object>();
 
 	public static void main(String[] args) throws Exception {
 		System.out.println("FTP server on 127.0.0.1:" + FTP_PORT + " (" + FTP_USER + "/" + FTP_PASSWORD + ", files in "
@@ -214,6 +216,7 @@ public class AppFixture {
 								chooser.approveSelection();
 								return;
 							}
+							answered.add(find(dialog, JOptionPane.class, null).getMessage());
 							if (text != null)
 								find(dialog, JTextComponent.class, null).setText(text);
 							find(dialog, AbstractButton.class, button).doClick();

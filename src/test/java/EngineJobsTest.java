@@ -58,6 +58,26 @@ public class EngineJobsTest {
 	}
 
 	@Test
+	public void aSchedulerSettingsSaveThatIsRefusedChangesNothing() throws Exception {
+		String settings = AppFixture.read(new File("inputs/settings.jsd"));
+		AppFixture.action("schedulerSettings");
+		SchedulerSettings dialog = AppFixture.window(SchedulerSettings.class);
+		dialog.enginePortText.setText("80");
+		AppFixture.answered.clear();
+		AppFixture.answer(null, "OK");
+		AppFixture.click(dialog, messages.getString("save"));
+		assertEquals("[enter port value between 1100 and 3000]", AppFixture.answered.toString());
+		dialog.enginePortText.setText("2140");
+		dialog.maxWaitText.setText("");
+		AppFixture.click(dialog, messages.getString("save"));
+		dialog.dispose();
+		assertEquals(2139, Globals.enginePort);
+		assertEquals(settings, AppFixture.read(new File("inputs/settings.jsd")));
+		Thread.sleep(2000);
+		assertTrue(EngineLauncher.isEngineRunning());
+	}
+
+	@Test
 	public void theEngineRunsATaskNowFromTheTaskAndScheduleTables() throws Exception {
 		AppFixture.addTask("commandTask", "say hello", "echo hello from the engine", "", "true");
 		Thread.sleep(2000); // the engine reloads the tasks on a thread of its own
@@ -131,6 +151,16 @@ public class EngineJobsTest {
 		AppFixture.addTask("commandTask", "fail three", "exit 3", "", "true");
 		assertEquals(3, shell("fail three"));
 		assertEquals(1, shell("no such task"));
+
+		// a monitor's exit code, after the task that it started has run
+		File dir = AppFixture.folder("shellmonitor");
+		File marker = new File(dir, "ran");
+		AppFixture.addTask("commandTask", "slow mark", "sleep 2*EOL*touch " + marker, "", "true");
+		AppFixture.addTask("localMonitorTask", "watch from shell", dir.getPath(), "*.csv", "true", "false,greater than,0",
+				"false,newer than,0,minute", "false,greater than,0", "false", "slow mark");
+		AppFixture.write(new File(dir, "data.csv"), "1");
+		assertEquals(256 - 100, shell("watch from shell"));
+		assertTrue(marker.exists());
 	}
 
 	static int shell(String title) throws Exception {
@@ -192,10 +222,13 @@ public class EngineJobsTest {
 		AppFixture.write(new File(remote, "extra.txt"), "extra");
 		File local = AppFixture.folder("mirror");
 		AppFixture.write(new File(local, "sub/one.txt"), "one");
+		long time = (System.currentTimeMillis() / 1000 - 2 * 24 * 3600) * 1000;
+		new File(local, "sub/one.txt").setLastModified(time);
 		AppFixture.addTask("ftpMirrorTask", "mirror up", "/mirror", local.getPath(), "local",
 				messages.getString("localMaster"), messages.getString("true"), messages.getString("true"));
 		assertEquals(-100, AppFixture.runTask("mirror up"));
 		assertEquals("one", AppFixture.read(new File(remote, "sub/one.txt")));
+		assertEquals(time, new File(remote, "sub/one.txt").lastModified());
 		assertFalse(new File(remote, "extra.txt").exists());
 
 		AppFixture.write(new File(remote, "down.txt"), "down");

@@ -202,6 +202,44 @@ public class FtpJobsTest {
 	}
 
 	@Test
+	public void anFtpUrlTaskDownloadsAPageAndAnFtpFile() throws Exception {
+		com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/page.htm", exchange -> {
+			byte[] page = "<p>the page</p>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		http.start();
+		AppFixture.write(new File(root, "url.txt"), "by ftp url");
+		File local = AppFixture.folder("ftpurl");
+		try {
+			urlTask("http url", "http://127.0.0.1:" + http.getAddress().getPort() + "/page.htm", local, "page.htm");
+			urlTask("ftp url", "ftp://" + AppFixture.FTP_USER + ":$password$@127.0.0.1:" + AppFixture.FTP_PORT + "/url.txt",
+					local, "");
+			assertEquals(0, AppFixture.runTask("http url"));
+			assertEquals(0, AppFixture.runTask("ftp url"));
+		} finally {
+			http.stop(0);
+		}
+		assertEquals("<p>the page</p>\n", AppFixture.read(new File(local, "page.htm")));
+		assertEquals("by ftp url\n", AppFixture.read(new File(local, "ftp url")));
+	}
+
+	/** an FTP URL task saved with its editor */
+	static void urlTask(String title, String url, File dir, String file) throws Exception {
+		AppFixture.action("ftpUrlTask");
+		FtpUrl editor = AppFixture.window(FtpUrl.class);
+		editor.titleText.setText(title);
+		editor.UrlText.setText(url);
+		editor.localDirText.setText(dir.getPath());
+		editor.localfileText.setText(file);
+		FtpUrl.passwordText.setText(AppFixture.FTP_PASSWORD);
+		AppFixture.click(editor, messages.getString("save"));
+	}
+
+	@Test
 	public void aDosListingParsesToTheSameTimesOnEachRun() throws Exception {
 		String listing = "12-01-26  02:15PM       <DIR>          sub dir\r\n12-01-26  09:05AM                 1234 a file.txt\r\n";
 		com.oroinc.net.ftp.FTPFile[] first = new DosFtpFileListParser().parseFileList(new java.io.ByteArrayInputStream(listing.getBytes()));

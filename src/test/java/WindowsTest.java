@@ -72,9 +72,11 @@ public class WindowsTest {
 	public void theTaskLogsWindowShowsTheLogOfATaskThatRan() throws Exception {
 		File logs = new File("TaskLogs"), away = new File("TaskLogs.away");
 		logs.renameTo(away);
+		AppFixture.answered.clear();
 		AppFixture.answer(null, "OK");
 		AppFixture.action("logTasks");
 		away.renameTo(logs);
+		assertEquals("[" + messages.getString("noTaskLogs") + "]", AppFixture.answered.toString());
 
 		AppFixture.addTask("commandTask", "logged run", "echo in the log", "", "true");
 		AppFixture.runTask("logged run");
