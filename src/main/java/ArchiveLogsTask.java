@@ -39,7 +39,8 @@ public class ArchiveLogsTask {
     //make target directory if needed and select source directory
     if (ArchiveLogsTask.taskType.equals(messages.getString("archiveLogsTask"))) {
         ArchiveLogsTask.exitCode = ArchiveLogsTask.CopyLogFiles ();
-        ArchiveLogsTask.exitCode = ArchiveLogsTask.CopyTaskLogFiles ();
+		int taskLogsCode = ArchiveLogsTask.CopyTaskLogFiles ();
+		if (ArchiveLogsTask.exitCode == 0) ArchiveLogsTask.exitCode = taskLogsCode;
     }
     else {
         ArchiveLogsTask.exitCode = ArchiveLogsTask.AutoBackupFiles ();

@@ -45,10 +45,10 @@ public class CopyFile {
      */
     public static final boolean copyFile(String source, String destination) {
         byte[] readBuffer = new byte[BUFFER_SIZE];
+        BufferedInputStream input = null;
+        FilterOutputStream output = null;
         try {
             byte[] buffer = new byte[BUFFER_SIZE];
-            BufferedInputStream input = null;
-            FilterOutputStream output = null;
                 input = new BufferedInputStream(new FileInputStream(source));
                 output = new BufferedOutputStream(new FileOutputStream(destination));
             copyStream(input, output, buffer);
@@ -61,6 +61,8 @@ public class CopyFile {
         }
         catch (IOException ioe){
           UtilityMethods.debugLog(ioe);
+          try { if (input != null) input.close(); } catch (IOException e) {}
+          try { if (output != null) output.close(); } catch (IOException e) {}
           return false;
         }
     }

@@ -35,7 +35,8 @@ public class EmailNotifyCode {
 		String taskTitle, int exitCode, int row) {
 		
 		int status = 0;
-		
+		Transport transport = null;
+
 		try {
 			if (loadData() == false)
 				return 1;
@@ -46,7 +47,6 @@ public class EmailNotifyCode {
             props.put("mail.smtp.sendpartial", "true");
             
 			Session session = null;
-			Transport transport = null;
 
 			if (authenticateType.equals(messages.getString("authenticateNone"))) {
 				props.put("mail.smtp.auth", "false");
@@ -55,7 +55,7 @@ public class EmailNotifyCode {
 			else if (authenticateType.equals(messages.getString("authenticateSmtp"))) {
 				props.put("mail.smtp.auth", "true");
 				session = Session.getDefaultInstance(props, null);
-				session.setDebug(true); 
+				session.setDebug(false); 
 				transport = session.getTransport("smtp");
 				transport.connect(host, Integer.parseInt(port), username, password);
 			}
@@ -67,13 +67,13 @@ public class EmailNotifyCode {
 			else if (authenticateType.equals(messages.getString("authenticatePop"))) {
 				props.put("mail.smtp.auth", "false");
 				session = Session.getDefaultInstance(props, null);
-				session.setDebug(true); 		
+				session.setDebug(false); 		
 				Store store = session.getStore("pop3");
 				store.connect(popHost, username, password);	
 				store.close();
 			}
 
-			session.setDebug(true); 
+			session.setDebug(false); 
 			MimeMessage msg = new MimeMessage (session);
 			String senderAddresss = senderEmail;
 			if (!sender.equals("")) senderAddresss = sender +" <"+ senderAddresss + ">";
@@ -238,6 +238,11 @@ public class EmailNotifyCode {
 			String errorMessage = e.getLocalizedMessage();
 			UtilityMethods.appendToLog (Globals.outputLogFile, errorMessage);
 			status = 1;
+		}
+		finally {
+			try {
+				if (transport != null && transport.isConnected()) transport.close();
+			} catch (Exception e) {}
 		}
 	
 		return (status);

@@ -90,7 +90,7 @@ public class EngineLauncher extends Thread {
          }
       
          File path = new File(dir);
-         Runtime.getRuntime().exec(command, null, path);
+         Runtime.getRuntime().exec(UtilityMethods.getCommandArgs(command), null, path);
       
       
       } catch (Exception e) {

@@ -64,6 +64,9 @@ class EngineServer_client extends Thread {
       UtilityMethods.appendToLog(Globals.outputLogFile, logMessage);
       UtilityMethods.appendToLog(Globals.activityLogFile, logMessage);
       UtilityMethods.debugLog(e1);
+      try {
+        if (client != null) client.close();
+      } catch (Exception e2) {}
     }
   }
 
@@ -71,7 +74,7 @@ class EngineServer_client extends Thread {
    * Processes messages from the Admin Client
    * @param message message received from admin client
    */
-  synchronized void parseMessage(String message) {
+  static synchronized void parseMessage(String message) {
     try {
       StringTokenizer st1 = new StringTokenizer(message,"^");
       String command = st1.nextToken();
@@ -139,8 +142,10 @@ class EngineServer_client extends Thread {
         Globals.readUserSettings();
       }
       else if (command.equals("GenerateSystemProperties")) {
-        String systemPropertiesFile=st1.nextToken();
-        UtilityMethods.utilSysProperties(new File(systemPropertiesFile));
+        File systemPropertiesFile=new File(st1.nextToken()).getCanonicalFile();
+        // Write only inside the program's inputs folder
+        if (systemPropertiesFile.toPath().startsWith(new File("inputs").getCanonicalFile().toPath()))
+          UtilityMethods.utilSysProperties(systemPropertiesFile);
       }
     }
     catch (Exception e1) {

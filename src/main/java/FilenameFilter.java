@@ -19,6 +19,7 @@ public class FilenameFilter {
    * @param fileFilterPattern String containing the filename filter pattern
    */
   public static boolean accept(String fileName, String fileFilterPattern) {
+    boolean included = false;
     try {
       StringTokenizer stFiltr = new StringTokenizer(fileFilterPattern,"^");
       if (stFiltr.countTokens()==0) return true;
@@ -34,7 +35,7 @@ public class FilenameFilter {
         }
         else {
           // If the file matches any inclusion filter sets it is included
-          if (acceptSet(fileName,filter)) return true;
+          if (acceptSet(fileName,filter)) included = true;
         }
       }
     }
@@ -42,7 +43,7 @@ public class FilenameFilter {
       UtilityMethods.debugLog(e1);
       return false;
     }
-    return false;
+    return included;
   }
 
   /**
@@ -65,7 +66,7 @@ public class FilenameFilter {
           return false;
       }
   
-      if (fileName.length()<filter.length()) return false;
+      if (fileName.length()<filter.replace("*","").length()) return false;
   
       // For each filter match...
       // 1) Ensure filter is found within filename
@@ -76,7 +77,7 @@ public class FilenameFilter {
         filterArray[i] = st1.nextToken();
         if (fileName.indexOf(filterArray[i])==-1)
           return false;
-        if (fileName.indexOf(filterArray[i])<filter.indexOf(filterArray[i]))
+        if (fileName.indexOf(filterArray[i])<filter.replace("*","").indexOf(filterArray[i]))
           return false;
       }
       if (filterArray.length>1) {

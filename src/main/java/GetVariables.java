@@ -104,8 +104,8 @@ public class GetVariables {
                GregorianCalendar cal = new GregorianCalendar();
                ArrayList tokens = UtilityMethods.getTokens(input,"::");
                int adjustInt = Integer.parseInt(tokens.get(2).toString());
-               int newDayOfYear = Integer.parseInt(getDateValue(tokens.get(1).toString(),cal)) + adjustInt;                  
-               output = Integer.toString(newDayOfYear);
+			   cal.add(Calendar.DATE, adjustInt);
+			   output = getDateValue(tokens.get(1).toString(),cal);
             }
             else if (input.startsWith("FILE::")){
                   output = getFileValue(input);

@@ -350,17 +350,16 @@ public class Globals {
             backupDir = properties.getProperty("backupDir");            
             startupTips = (new Boolean(properties.getProperty("startupTips")))
                     .booleanValue();             
-            tipNum = Integer.parseInt(properties.getProperty("tipNum"));            
+            tipNum = intSetting(properties, "tipNum", tipNum);            
             overideLaunchCode = (Boolean.valueOf(properties
                     .getProperty("overideLaunchCode"))).booleanValue();            
             launchCode = properties.getProperty("launchCode");            
             encryptPasswords = properties.getProperty("encryptPasswords");            
-            maxLogSize = Integer.parseInt(properties.getProperty("maxLogSize"));            
-            ftpLogSize = Integer.parseInt(properties.getProperty("ftpLogSize"));            
+            maxLogSize = intSetting(properties, "maxLogSize", maxLogSize);            
+            ftpLogSize = intSetting(properties, "ftpLogSize", ftpLogSize);            
             fontType = properties.getProperty("fontType");            
-            fontSize = Integer.parseInt(properties.getProperty("fontSize"));            
-            refreshLogTime = Integer.parseInt(properties
-                    .getProperty("refreshLogTime"));            
+            fontSize = intSetting(properties, "fontSize", fontSize);            
+            refreshLogTime = intSetting(properties, "refreshLogTime", refreshLogTime);            
             insertLine = (new Boolean(properties.getProperty("insertLine")))
                     .booleanValue();            
             sameLine = (new Boolean(properties.getProperty("sameLine")))
@@ -379,20 +378,14 @@ public class Globals {
                     .booleanValue();            
             emailNotifyCriteria = properties.getProperty("emailNotifyCriteria");            
             emailNotifyAddress = properties.getProperty("emailNotifyAddress");            
-            emailNotifyExitCode = Integer.parseInt(properties
-                    .getProperty("emailNotifyExitCode"));            
+            emailNotifyExitCode = intSetting(properties, "emailNotifyExitCode", emailNotifyExitCode);            
             emailNotifySubject = properties.getProperty("emailNotifySubject");            
             emailNotifyMessage = properties.getProperty("emailNotifyMessage");            
-            dateFormatSeq = Integer.parseInt(properties
-                    .getProperty("dateFormatSeq"));            
-            yearFormat = Integer
-                    .parseInt(properties.getProperty("yearFormat"));            
-            dateTimeSep = Integer
-                    .parseInt(properties.getProperty("dateTimeSep"));            
-            dateCompSep = Integer
-                    .parseInt(properties.getProperty("dateCompSep"));            
-            timeCompSep = Integer
-                    .parseInt(properties.getProperty("timeCompSep"));            
+            dateFormatSeq = intSetting(properties, "dateFormatSeq", dateFormatSeq);            
+            yearFormat = intSetting(properties, "yearFormat", yearFormat);            
+            dateTimeSep = intSetting(properties, "dateTimeSep", dateTimeSep);            
+            dateCompSep = intSetting(properties, "dateCompSep", dateCompSep);            
+            timeCompSep = intSetting(properties, "timeCompSep", timeCompSep);            
             includeSeconds = (Boolean.valueOf(properties
                     .getProperty("includeSeconds"))).booleanValue();            
             smtpServer = properties.getProperty("smtpServer");            
@@ -422,14 +415,23 @@ public class Globals {
             dbUsername = properties.getProperty("dbUsername");            
             dbPassword = properties.getProperty("dbPassword");            
             dbSql = properties.getProperty("dbSql");            
-            enginePort = Integer.parseInt(properties.getProperty("enginePort"));            
-            maxLaunchWaitTime = Integer.parseInt(properties
-                    .getProperty("maxLaunchWaitTime"));
+            enginePort = intSetting(properties, "enginePort", enginePort);            
+            maxLaunchWaitTime = intSetting(properties, "maxLaunchWaitTime", maxLaunchWaitTime);
             
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
         }
 
+    }
+
+    // A numeric setting, or the value held before where the setting is missing or not a number
+    static int intSetting(Properties properties, String name, int value) {
+        try {
+            return Integer.parseInt(properties.getProperty(name));
+        } catch (Exception e) {
+            UtilityMethods.debugLog(e);
+            return value;
+        }
     }
 
     /*************************************************************************

@@ -379,7 +379,7 @@ public class LocalMonitorTask extends Thread {
 								modifiedFiles = "#" + fileName;
 							}
 
-							else {
+							else if (!("^" + modifiedFiles + "^").contains("^#" + fileName + "^")) {
 								modifiedFiles = modifiedFiles + "^#"
 										+ fileName;
 
@@ -418,7 +418,7 @@ public class LocalMonitorTask extends Thread {
 										modifiedFiles = "#" + fileName;
 									}
 
-									else {
+									else if (!("^" + modifiedFiles + "^").contains("^#" + fileName + "^")) {
 										modifiedFiles = modifiedFiles + "^#"
 												+ fileName;
 
@@ -455,7 +455,7 @@ public class LocalMonitorTask extends Thread {
 										modifiedFiles = "#" + fileName;
 									}
 
-									else {
+									else if (!("^" + modifiedFiles + "^").contains("^#" + fileName + "^")) {
 										modifiedFiles = modifiedFiles + "^#"
 												+ fileName;
 
@@ -514,7 +514,7 @@ public class LocalMonitorTask extends Thread {
 										modifiedFiles = "#" + fileName;
 									}
 
-									else {
+									else if (!("^" + modifiedFiles + "^").contains("^#" + fileName + "^")) {
 										modifiedFiles = modifiedFiles + "^#"
 												+ fileName;
 
@@ -555,7 +555,7 @@ public class LocalMonitorTask extends Thread {
 										modifiedFiles = "#" + fileName;
 									}
 
-									else {
+									else if (!("^" + modifiedFiles + "^").contains("^#" + fileName + "^")) {
 										modifiedFiles = modifiedFiles + "^#"
 												+ fileName;
 

@@ -12,6 +12,7 @@ public class ReadData
 
 	public static void readEngineScheduleData()
 	{
+		BufferedReader in = null;
 		try
 		{
 			File f = new File(Globals.scheduleDataFilePath);
@@ -19,7 +20,7 @@ public class ReadData
 				seedEngineScheduleData();
 			else
 			{
-				BufferedReader in = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
+				in = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
 				String scheduledTasksLine = in.readLine();
 				if (scheduledTasksLine == null)
 					scheduledTasksLine = "0";
@@ -59,6 +60,7 @@ public class ReadData
 		} catch (Exception e)
 		{
 			UtilityMethods.debugLog(e);
+			try { if (in != null) in.close(); } catch (Exception e2) {}
 			seedEngineScheduleData();
 		}
 	}
@@ -85,6 +87,7 @@ public class ReadData
 
 	public static void readScheduleData()
 	{
+		BufferedReader in = null;
 		try
 		{
 			File f = new File(Globals.scheduleDataFilePath);
@@ -92,7 +95,7 @@ public class ReadData
 				seedScheduleData();
 			else
 			{
-				BufferedReader in = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
+				in = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
 				String scheduledTasksLine = in.readLine();
 				if (scheduledTasksLine == null)
 					scheduledTasksLine = "0";
@@ -133,6 +136,7 @@ public class ReadData
 		} catch (Exception e)
 		{
 			UtilityMethods.debugLog(e);
+			try { if (in != null) in.close(); } catch (Exception e2) {}
 			seedScheduleData();
 		}
 	}
@@ -159,6 +163,7 @@ public class ReadData
 
 	public static void readEngineTaskData()
 	{
+		BufferedReader in = null;
 		try
 		{
 			File f = new File(Globals.taskDataFilePath);
@@ -166,7 +171,7 @@ public class ReadData
 				seedEngineTaskData();
 			else
 			{
-				BufferedReader in = new BufferedReader(new FileReader(Globals.taskDataFilePath));
+				in = new BufferedReader(new FileReader(Globals.taskDataFilePath));
 				String totalTasksLine = in.readLine();
 				if (totalTasksLine == null)
 					totalTasksLine = "0";
@@ -200,6 +205,7 @@ public class ReadData
 		} catch (Exception e)
 		{
 			UtilityMethods.debugLog(e);
+			try { if (in != null) in.close(); } catch (Exception e2) {}
 			seedEngineTaskData();
 		}
 	}
@@ -225,6 +231,7 @@ public class ReadData
 
 	public static void readTaskData()
 	{
+		BufferedReader in = null;
 		try
 		{
 			File f = new File(Globals.taskDataFilePath);
@@ -235,7 +242,7 @@ public class ReadData
 
 			} else
 			{
-				BufferedReader in = new BufferedReader(new FileReader(Globals.taskDataFilePath));
+				in = new BufferedReader(new FileReader(Globals.taskDataFilePath));
 				String totalTasksLine = in.readLine();
 				if (totalTasksLine == null)
 					totalTasksLine = "0";
@@ -270,6 +277,7 @@ public class ReadData
 		} catch (Exception e)
 		{
 			UtilityMethods.debugLog(e);
+			try { if (in != null) in.close(); } catch (Exception e2) {}
 			seedTaskData();
 		}
 	}

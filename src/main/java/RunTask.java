@@ -53,6 +53,7 @@ public class RunTask {
 
 	   catch (Exception e) {
 			UtilityMethods.debugLog(e);
+			System.exit(1);
 	   }
 	}
 	//******************************************************************************
@@ -69,6 +70,10 @@ public class RunTask {
 			//Run the task
 			try {
 				int modelRow = UtilityMethods.getTaskModelRow(args);
+				if (modelRow == -1)   {
+					UtilityMethods.appendToLog(Globals.outputLogFile, "Task not found: " + args);
+					return;
+				}
 				manualRunTask mgTask = new manualRunTask(modelRow);
 				if (runs != null)
 					runs.add(mgTask);

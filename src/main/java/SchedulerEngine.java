@@ -46,8 +46,8 @@ public class SchedulerEngine {
             UtilityMethods.appendToLog(Globals.debugLogFile, log);
             UtilityMethods.debugLog (iae);
 
-            timer[schedRow].cancel ();
-            schedulerEngine(schedRow);
+            if (timer[schedRow] != null) timer[schedRow].cancel ();
+            retry(schedRow);
         }
         catch(IllegalStateException ise)
         {
@@ -59,8 +59,8 @@ public class SchedulerEngine {
             UtilityMethods.appendToLog(Globals.debugLogFile, log);
             UtilityMethods.debugLog (ise);
 
-            timer[schedRow].cancel ();
-            schedulerEngine(schedRow);
+            if (timer[schedRow] != null) timer[schedRow].cancel ();
+            retry(schedRow);
         }
         catch(Exception e)
         {
@@ -72,8 +72,21 @@ public class SchedulerEngine {
             UtilityMethods.appendToLog(Globals.debugLogFile, log);
             UtilityMethods.debugLog (e);
 
-            timer[schedRow].cancel ();
-            schedulerEngine(schedRow);
+            if (timer[schedRow] != null) timer[schedRow].cancel ();
+            retry(schedRow);
         }
+    }
+
+    // Try to schedule the row again a minute later, on the row's own timer
+    static void retry(final int schedRow)
+    {
+        timer[schedRow]=new Timer ();
+        timer[schedRow].schedule (new java.util.TimerTask () {
+            public void run ()
+            {
+                timer[schedRow].cancel ();
+                schedulerEngine(schedRow);
+            }
+        },60000);
     }
 }

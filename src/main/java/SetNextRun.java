@@ -48,6 +48,8 @@ public class SetNextRun
         catch(Exception e)
         {
             UtilityMethods.debugLog (e);
+            nextYearCal=new GregorianCalendar();
+            nextYearCal.add(GregorianCalendar.YEAR,1);
             return nextYearCal.getTime();   //set it to next year
         }
     }

@@ -31,7 +31,7 @@ class ZipDirTree implements Observer
  //*****************************************************************
  ZipDirTree(String dirName, String zipname, String fileFilter, boolean dirbool,
    boolean fileDateCheck, String fileDateCrit1,
-   int fileDateValue, String fileDateCrit2, File taskLogFile)
+   int fileDateValue, String fileDateCrit2, File taskLogFile) throws Exception
  {
   try
   {      
@@ -56,6 +56,7 @@ class ZipDirTree implements Observer
    UtilityMethods.debugLog(e);
    String emsg=e.getLocalizedMessage();   
    UtilityMethods.appendToLog(Globals.outputLogFile, emsg);
+   throw e;
   }//End catch  
  }//End Constructor
  
@@ -66,6 +67,7 @@ class ZipDirTree implements Observer
  //*****************************************************************
  public void update(Observable obs, Object o)
  {    
+  FileInputStream fis=null;
   try
   { 
    File file = (File)o;
@@ -92,7 +94,7 @@ class ZipDirTree implements Observer
    passDateCheck++;   //Keeping track of files passing file date
   
   ZipEntry entry=new ZipEntry( convertToZIPName(file) );
-  FileInputStream fis=new FileInputStream(file);
+  fis=new FileInputStream(file);
   entry.setTime(file.lastModified());
   entry.setMethod(ZipEntry.DEFLATED);
   entry.setComment(file.getCanonicalPath());
@@ -126,6 +128,11 @@ class ZipDirTree implements Observer
    UtilityMethods.debugLog(e);
    String emsg=e.getLocalizedMessage();   
    UtilityMethods.appendToLog(Globals.outputLogFile, emsg);
+   try
+   {
+    if(fis!=null) fis.close();
+   }
+   catch(Exception e2) {}
   }//End catch
  }//End updatefunction
 

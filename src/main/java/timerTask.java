@@ -9,7 +9,7 @@ class timerTask extends TimerTask {
 
   public int task;
 
-  public static int exitCode;
+  public int exitCode;
 
   File taskLogFile;
 

@@ -99,8 +99,8 @@ public class EngineJobsTest {
 	/** a schedule made with the New schedule dialog */
 	static void schedule(String title, String frequency, String periodKey) {
 		SchedulerBox box = new SchedulerBox(AbleFtp.mainFrame, messages.getString("commandTask"), title, "no");
-		SchedulerBox.runFrequency.setText(frequency);
-		SchedulerBox.runPeriod.setSelectedItem(messages.getString(periodKey));
+		box.runFrequency.setText(frequency);
+		box.runPeriod.setSelectedItem(messages.getString(periodKey));
 		box.selectedSave();
 	}
 
@@ -108,7 +108,15 @@ public class EngineJobsTest {
 	public void theEngineFiresASchedulePausedOnlyByItsCheckBox() throws Exception {
 		File counter = new File(AppFixture.folder("schedule"), "runs");
 		AppFixture.addTask("commandTask", "tick", "echo x >> " + counter, "", "true");
-		schedule("tick", "2", "second");
+		SchedulerBox box = new SchedulerBox(AbleFtp.mainFrame, messages.getString("commandTask"), "tick", "no");
+		box.runFrequency.setText("2");
+		box.runPeriod.setSelectedItem(messages.getString("second"));
+		SchedulerBox other = new SchedulerBox(AbleFtp.mainFrame, messages.getString("commandTask"), "tick", "no");
+		other.runFrequency.setText("9");
+		other.dispose();
+		box.selectedSave();
+		assertEquals("2", Globals.scheduleModel.getValueAt(Globals.scheduleModel.getRowCount() - 1,
+				UtilityMethods.getScheduleColumn(messages.getString("frequency"))));
 		AppFixture.waitFor(() -> AppFixture.read(counter).length() >= 4, 30);
 
 		int row = Globals.scheduleModel.getRowCount() - 1;
@@ -192,6 +200,13 @@ public class EngineJobsTest {
 		ZipFile zip = new ZipFile(new File(zipDir, "txt.zip"));
 		assertEquals(2, zip.size());
 		zip.close();
+		AppFixture.addTask("zipTask", "zip new txt", source.getPath(), zipDir.getPath(), "new.zip", "*.txt^!old*",
+				messages.getString("appendNone"), "false", "false,newer than,1,day");
+		AppFixture.runTask("zip new txt");
+		zip = new ZipFile(new File(zipDir, "new.zip"));
+		assertEquals(1, zip.size());
+		zip.close();
+		assertTrue(FilenameFilter.accept("a.txt", "a*.txt"));
 
 		AppFixture.addTask("deleteFileTask", "delete old", source.getPath(), "*.txt", "true,older than,1,day");
 		assertEquals(0, AppFixture.runTask("delete old"));
@@ -226,7 +241,13 @@ public class EngineJobsTest {
 		new File(local, "sub/one.txt").setLastModified(time);
 		AppFixture.addTask("ftpMirrorTask", "mirror up", "/mirror", local.getPath(), "local",
 				messages.getString("localMaster"), messages.getString("true"), messages.getString("true"));
-		assertEquals(-100, AppFixture.runTask("mirror up"));
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+03:00"));
+		try {
+			assertEquals(-100, AppFixture.runTask("mirror up"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 		assertEquals("one", AppFixture.read(new File(remote, "sub/one.txt")));
 		assertEquals(time, new File(remote, "sub/one.txt").lastModified());
 		assertFalse(new File(remote, "extra.txt").exists());
@@ -266,6 +287,11 @@ public class EngineJobsTest {
 		UtilityMethods.setDynamicVariable("test::color", "blue");
 		assertEquals(-100, AppFixture.runTask("watch variable"));
 		AppFixture.waitFor(() -> marker.exists(), 20);
+
+		Calendar later = new GregorianCalendar();
+		later.add(Calendar.DATE, 40);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(later.getTime()),
+				GetVariables.parseVariables("$%DATEADD::YY-pp-dd::40%$"));
 	}
 
 	@Test

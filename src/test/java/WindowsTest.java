@@ -48,12 +48,14 @@ public class WindowsTest {
 		editor.dirText.setText(dir.getPath());
 		editor.fileFilterText.setText("*.csv");
 		editor.fileExistsCheck.setSelected(true);
+		editor.fileLengthCheck.setSelected(true);
 		editor.taskCombo.setSelectedItem("local matched");
 		AppFixture.click(editor, messages.getString("save"));
 		assertEquals(0, AppFixture.runTask("watch local"));
 		AppFixture.write(new File(dir, "data.csv"), "1,2");
 		assertEquals(-100, AppFixture.runTask("watch local"));
 		AppFixture.waitFor(() -> marker.exists(), 20);
+		assertEquals("#data.csv", UtilityMethods.loadProperties(Globals.userVariablesFilePath).getProperty("watch local::Filenames"));
 	}
 
 	@Test
@@ -142,6 +144,12 @@ public class WindowsTest {
 			Point at = AppFixture.window(JWindow.class).getLocation();
 			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			assertTrue(at.toString(), at.x < screen.width / 4 && at.y < screen.height / 4);
+			AppFixture.newest(JWindow.class).dispose();
+			AbleFtp.mainFrame.setVisible(true);
+			Globals.iconLocation = messages.getString("center");
+			AppFixture.action("iconify");
+			JWindow icon = AppFixture.window(JWindow.class);
+			assertEquals(screen.width / 2 - icon.getWidth() / 2, icon.getX());
 		} finally {
 			AppFixture.newest(JWindow.class).dispose();
 			AbleFtp.mainFrame.setVisible(true);
