@@ -228,7 +228,7 @@ public class Backup extends JFrame implements ActionListener {
 			File backupDir = new File(dir);
 			if (!backupDir.isDirectory()) {
 				statusArea.setText(messages.getString("notValidDir"));
-				if (!backupDir.mkdir()) {
+				if (!backupDir.mkdirs()) {
 					JOptionPane.showMessageDialog(null,
 						messages.getString("cannotCreateDir"),
 						messages.getString("error"),

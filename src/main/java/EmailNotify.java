@@ -251,9 +251,10 @@ public class EmailNotify extends JDialog implements ActionListener {
 
 	void selectedSave() {
 		try {
+			int exitCode = Integer.parseInt(exitCodeText.getText());
 			Globals.emailNotify = emailNotifyCheck.isSelected();
 			Globals.emailNotifyCriteria = comparisonBox.getSelectedItem().toString();
-			Globals.emailNotifyExitCode = Integer.parseInt(exitCodeText.getText());
+			Globals.emailNotifyExitCode = exitCode;
 			Globals.emailNotifyAddress = recipientText.getText();
 			Globals.emailNotifySubject = subjectText.getText();
 			Globals.emailNotifyMessage = messageArea.getText();
@@ -277,6 +278,7 @@ public class EmailNotify extends JDialog implements ActionListener {
 		}
 		catch (Exception e) {
 			UtilityMethods.debugLog (e);
+			javax.swing.JOptionPane.showMessageDialog(null, e.getLocalizedMessage(), messages.getString("error"), javax.swing.JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

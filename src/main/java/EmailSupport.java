@@ -311,6 +311,7 @@ public class EmailSupport extends JFrame implements ActionListener {
       } catch (Exception e) {
          setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          UtilityMethods.debugLog(e);
+         JOptionPane.showMessageDialog(null, e.getLocalizedMessage(), "ERROR", JOptionPane.INFORMATION_MESSAGE);
       }
    }
 
@@ -350,7 +351,9 @@ public class EmailSupport extends JFrame implements ActionListener {
          sendEmail();
          setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       } catch (Exception e) {
+         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          UtilityMethods.debugLog(e);
+         JOptionPane.showMessageDialog(null, e.getLocalizedMessage(), "ERROR", JOptionPane.INFORMATION_MESSAGE);
       }
    }
 
@@ -400,6 +403,7 @@ public class EmailSupport extends JFrame implements ActionListener {
    //  ************************************************************************* 
    //  ************************************************************************* 
    int sendEmail() {
+      Transport transport = null;
       try {
          String host = null;
          String port = null;
@@ -425,8 +429,6 @@ public class EmailSupport extends JFrame implements ActionListener {
       
          Session session = null;
       
-         Transport transport = null;
-      
       
          if (authenticate.equals(messages.getString("authenticateNone"))) {
             //  No authentication
@@ -436,7 +438,7 @@ public class EmailSupport extends JFrame implements ActionListener {
          } else if (authenticate.equals(messages.getString("authenticateSmtp"))) {
             props.put("mail.smtp.auth", "true");
             session = Session.getDefaultInstance(props, null);
-            session.setDebug(true);
+            session.setDebug(false);
             transport = session.getTransport("smtp");
             transport.connect(host, Integer.parseInt(port), username, password);
          
@@ -447,7 +449,7 @@ public class EmailSupport extends JFrame implements ActionListener {
          } else if (authenticate.equals(messages.getString("authenticatePop"))) {
             props.put("mail.smtp.auth", "false");
             session = Session.getDefaultInstance(props, null);
-            session.setDebug(true);
+            session.setDebug(false);
             Store store = session.getStore("pop3");
             store.connect(popHost, username, password);
             store.close();
@@ -455,7 +457,7 @@ public class EmailSupport extends JFrame implements ActionListener {
          }
       
       
-         session.setDebug(true);
+         session.setDebug(false);
          MimeMessage msg = new MimeMessage(session);
          fromText = senderEmailText.getText();
          if (!senderText.getText().equals("")) {
@@ -502,6 +504,9 @@ public class EmailSupport extends JFrame implements ActionListener {
       
       } catch (Exception e) {
          UtilityMethods.debugLog(e);
+         try {
+            if (transport != null && transport.isConnected()) transport.close();
+         } catch (Exception e2) {}
          JOptionPane.showMessageDialog(null, e.getLocalizedMessage(), "ERROR", JOptionPane.INFORMATION_MESSAGE);
          return 1;
       }

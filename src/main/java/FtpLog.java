@@ -325,7 +325,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 				fileIn.close();
 
 				contents = new String(sb);
-				reducedContents = contents.substring(contents.length() / 2);
+				reducedContents = contents.substring(contents.indexOf(Globals.line, contents.length() / 2) + Globals.line.length());
 
 				// replace the file with the reducedList
 				f1.delete();
@@ -366,7 +366,8 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 				return true;
 			}
 
-			LogModel = new MyTableModel(LogData, LogBookColumns);
+			// a model of its own, so that the log window's table keeps its model
+			DefaultTableModel LogModel = new MyTableModel(LogData, LogBookColumns);
 			int foundFiles = 0;
 
 			for (int i = LogModel.getRowCount() - 1; i >= 0; i--) {

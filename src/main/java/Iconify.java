@@ -77,7 +77,8 @@ public class Iconify extends JFrame {
 
     void setIconLocation(String location) {
         try {
-            // Get the screen and window size
+            // Get the screen and window size, the window packed first
+            window.pack();
             Dimension screenSize = toolkit.getScreenSize();
             Dimension size = window.getSize();
             int width = size.width;
@@ -96,18 +97,18 @@ public class Iconify extends JFrame {
             }
 
             if (location.equals(messages.getString("topRight"))) {
-                window.setLocation((screenSize.width * 9 / 10 + width / 2),
+                window.setLocation((screenSize.width * 9 / 10 - width / 2),
                         (screenSize.height / 10 - height / 2));
             }
 
             if (location.equals(messages.getString("bottomLeft"))) {
                 window.setLocation((screenSize.width / 10 - width / 2),
-                        (screenSize.height * 9 / 10 + height / 2));
+                        (screenSize.height * 9 / 10 - height / 2));
             }
 
             if (location.equals(messages.getString("bottomRight"))) {
-                window.setLocation((screenSize.width * 9 / 10 + width / 2),
-                        (screenSize.height * 9 / 10 + height / 2));
+                window.setLocation((screenSize.width * 9 / 10 - width / 2),
+                        (screenSize.height * 9 / 10 - height / 2));
             }
 
             // Pack the iconify window

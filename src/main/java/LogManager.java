@@ -172,23 +172,23 @@ public class LogManager extends JDialog implements ActionListener {
 			String path = "";
 
 			// activity log
-			if (fileSelected.equals(messages.getString("activityLogTabTitle"))) {
+			if (messages.getString("activityLogTabTitle").equals(fileSelected)) {
 				path = "inputs" + slash + "activityLog.jsd";
 			}
 
 			// output log
-			else if (fileSelected.equals(messages
-					.getString("outputLogTabTitle"))) {
+			else if (messages
+					.getString("outputLogTabTitle").equals(fileSelected)) {
 				path = "inputs" + slash + "outputLog.jsd";
 			}
 
 			// error log
-			else if (fileSelected.equals(messages.getString("errorLogTabTitle"))) {
+			else if (messages.getString("errorLogTabTitle").equals(fileSelected)) {
 				path = "inputs" + slash + "errorLog.jsd";
 			}
 			
 			// debug
-			else if (fileSelected.equals(messages.getString("logDebug"))) {
+			else if (messages.getString("logDebug").equals(fileSelected)) {
 				path = Globals.debugLogFile.getPath();
 			}
 

@@ -247,6 +247,7 @@ public class LogViewer extends JFrame implements ActionListener, ClipboardOwner,
 		catch(Exception e2)
 		{
 			UtilityMethods.debugLog(e2);
+			ta.setText(e2.getLocalizedMessage());
 		}
 	}
 		
@@ -274,7 +275,7 @@ public class LogViewer extends JFrame implements ActionListener, ClipboardOwner,
 			File logDir = new File("TaskLogs");
 			String[] list = logDir.list();
 			
-			if(list.length == 0)
+			if(list == null || list.length == 0)
 			{
 				JOptionPane.showMessageDialog(null,"No task log files exist", "No logfiles", JOptionPane.INFORMATION_MESSAGE);
 				return;

@@ -425,6 +425,9 @@ public class Online extends JFrame
 			
 		protected PasswordAuthentication getPasswordAuthentication() 
 			{
+			// Only the proxy server is given the proxy's username and password
+			if (getRequestorType() != RequestorType.PROXY || !getRequestingHost().equalsIgnoreCase(Globals.httpProxyServer))
+				return null;
 			return new PasswordAuthentication(Globals.httpProxyUsername,Globals.httpProxyPassword.toCharArray());
 			}
 		}

@@ -42,13 +42,15 @@ public class Splash extends JFrame implements ActionListener
     static
     {
         //populate the tips array with text
+        BufferedReader bufferedReader=null;
         try
         {
-            BufferedReader bufferedReader=new BufferedReader( new FileReader("inputs"+File.separator+"tips.txt"));
+            bufferedReader=new BufferedReader( new FileReader("inputs"+File.separator+"tips.txt"));
             String tempLine="";
 
             while ((tempLine=bufferedReader.readLine())!=null)
             {
+                if (totalLines==tips.length) tips=java.util.Arrays.copyOf(tips,totalLines*2);
                 tips[totalLines]=tempLine;
                 totalLines++;
             }
@@ -60,6 +62,14 @@ public class Splash extends JFrame implements ActionListener
         catch(IOException ioe)
         {
             UtilityMethods.debugLog(ioe);
+        }
+        finally
+        {
+            try
+            {
+                if (bufferedReader!=null) bufferedReader.close();
+            }
+            catch(IOException ioe) {}
         }
     }
 

@@ -66,7 +66,9 @@ public class TaskRunner extends JDialog implements ActionListener {
 		Object title = taskCombo.getSelectedItem();
 		if (title == null)
 			return "";
-		return "cd \"" + System.getProperty("user.dir") + "\"" + Globals.line
+		// a Windows batch file changes the drive too
+		String cd = System.getProperty("os.name").toLowerCase().indexOf("win") > -1 ? "cd /d \"" : "cd \"";
+		return cd + System.getProperty("user.dir") + "\"" + Globals.line
 				+ UtilityMethods.getDefaultCommandline("RunTask", "\"" + title + "\"") + Globals.line;
 	}
 

@@ -163,6 +163,13 @@ public class AdminJobsTest {
 		AppFixture.action("emailNotify");
 		notify = AppFixture.window(EmailNotify.class);
 		assertEquals("ops@localhost", notify.recipientText.getText());
+		notify.emailNotifyCheck.setSelected(true);
+		notify.exitCodeText.setText("");
+		int shown = AppFixture.answered.size();
+		AppFixture.answer(null, "OK");
+		AppFixture.click(notify, messages.getString("save"));
+		assertEquals(shown + 1, AppFixture.answered.size());
+		assertFalse(Globals.emailNotify);
 		notify.dispose();
 	}
 
@@ -189,6 +196,10 @@ public class AdminJobsTest {
 		AppFixture.answer(copy.getPath(), null);
 		AppFixture.click(manager, messages.getString("save"));
 		assertEquals(AppFixture.read(Globals.debugLogFile), AppFixture.read(copy));
+		manager.fileList.clearSelection();
+		AppFixture.answer(copy.getPath(), null);
+		AppFixture.click(manager, messages.getString("save"));
+		assertTrue(manager.statusLabel.getText(), manager.statusLabel.getText().startsWith("failed to save"));
 		manager.fileList.setSelectedValue("logged", false);
 		AppFixture.click(manager, messages.getString("delete"));
 		assertFalse(new File("TaskLogs", "logged").exists());
@@ -295,8 +306,11 @@ public class AdminJobsTest {
 		Command editor = AppFixture.window(Command.class);
 		assertEquals("table a", editor.titleText.getText());
 		assertEquals("echo a", editor.commandText.getText());
+		int other = UtilityMethods.getTaskModelRow("table b");
+		AbleFtp.taskTable.setRowSelectionInterval(other, other);
 		AppFixture.click(editor, messages.getString("save"));
 		assertEquals(row, UtilityMethods.getTaskModelRow("table a"));
+		assertEquals(other, UtilityMethods.getTaskModelRow("table b"));
 
 		AbleFtp.taskTable.setRowSelectionInterval(row, row);
 		AppFixture.action("duplicateTask");
@@ -311,6 +325,9 @@ public class AdminJobsTest {
 		assertEquals(row + 2, UtilityMethods.getTaskModelRow("table a1"));
 		assertTasksFile("table a|", "table b|", "table a1|");
 
+		AppFixture.answer(null, null);
+		AppFixture.action("deleteTask");
+		assertEquals(row + 2, UtilityMethods.getTaskModelRow("table a1"));
 		AppFixture.answer(null, "Yes");
 		AppFixture.action("deleteTask");
 		assertEquals(-1, UtilityMethods.getTaskModelRow("table a1"));

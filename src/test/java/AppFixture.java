@@ -199,7 +199,8 @@ public class AppFixture {
 
 	/**
 	 * answers the next modal dialogs the program shows, one text and button pair each: types the text, if any,
-	 * and presses the button; in a file chooser, chooses the file named by the text
+	 * and presses the button, or closes the dialog where the button is null; in a file chooser, chooses the file
+	 * named by the text
 	 */
 	static void answer(final String... textAndButton) {
 		new Thread() {
@@ -219,7 +220,10 @@ public class AppFixture {
 							answered.add(find(dialog, JOptionPane.class, null).getMessage());
 							if (text != null)
 								find(dialog, JTextComponent.class, null).setText(text);
-							find(dialog, AbstractButton.class, button).doClick();
+							if (button == null)
+								dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+							else
+								find(dialog, AbstractButton.class, button).doClick();
 						});
 						waitFor(() -> !dialog.isShowing(), 20);
 					}
