@@ -1136,7 +1136,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 				if (selectedTaskRow > -1) {
 					// check if user really wants to delete
 					if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"),
-							JOptionPane.YES_NO_OPTION) == 1)
+							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 						return; // don't delete task
 					Globals.taskModel.removeRow(selectedTaskRow);
 					taskTable.repaint();
@@ -1156,7 +1156,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 				if (selectedTaskRow > -1) {
 					// check if user really wants to delete
 					if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"),
-							JOptionPane.YES_NO_OPTION) == 1)
+							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 						return; // don't delete schedule
 					Globals.scheduleModel.removeRow(selectedTaskRow);
 					scheduleTable.repaint();
@@ -1180,7 +1180,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 
 		try {
 
-			if (JOptionPane.showConfirmDialog(null, messages.getString("confirmReset"), messages.getString("warning"), JOptionPane.YES_NO_OPTION) == 1)
+			if (JOptionPane.showConfirmDialog(null, messages.getString("confirmReset"), messages.getString("warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 
 			statusLabel.setText("please wait 5 seconds....");
@@ -1540,7 +1540,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 
 		try {
 
-			if (JOptionPane.showConfirmDialog(null, "This will stop all scheduled tasks. Continue?", "Shut down scheduler?", JOptionPane.YES_NO_OPTION) == 1)
+			if (JOptionPane.showConfirmDialog(null, "This will stop all scheduled tasks. Continue?", "Shut down scheduler?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 
 			UtilityMethods.sendEngineServerMsg("ShutdownEngine");
@@ -1576,7 +1576,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 			if (engineStatusButton.getIcon() == runningIcon) {
 
 				if (JOptionPane.showConfirmDialog(null, "Scheduler engine is running. Do you want to shut it down?", "Shut down scheduler?",
-						JOptionPane.YES_NO_OPTION) == 1)
+						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					return;
 
 				UtilityMethods.sendEngineServerMsg("ShutdownEngine");
@@ -1588,7 +1588,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 			else if (engineStatusButton.getIcon() == stoppedIcon) {
 
 				if (JOptionPane.showConfirmDialog(null, "Scheduler engine is stopped. Do you want to start it?", "Start up scheduler?",
-						JOptionPane.YES_NO_OPTION) == 1)
+						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					return;
 
 				statusLabel.setText("Please wait. Launching engine....");
@@ -1702,7 +1702,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 				String curDir = System.getProperty("user.dir");
 				String commandLine = UtilityMethods.getDefaultCommandline("Online", url);
 				File properDir = new File(curDir);
-				Runtime.getRuntime().exec(commandLine, null, properDir);
+				Runtime.getRuntime().exec(UtilityMethods.getCommandArgs(commandLine), null, properDir);
 			}
 
 			else if (command.equals(messages.getString("helpSupport"))) {
@@ -1710,7 +1710,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 				String curDir = System.getProperty("user.dir");
 				String commandLine = UtilityMethods.getDefaultCommandline("Online", url);
 				File properDir = new File(curDir);
-				Runtime.getRuntime().exec(commandLine, null, properDir);
+				Runtime.getRuntime().exec(UtilityMethods.getCommandArgs(commandLine), null, properDir);
 			}
 
 			else if (command.equals(messages.getString("helpEmail"))) {
@@ -1848,9 +1848,9 @@ public class AbleFtp extends JFrame implements ActionListener {
 				new FtpUrl(this, -1);
 			
 			else if (command.equals("ftpTaskButton")) {
-				new Ftp(this, -1, messages.getString("ftpTask"));
-				Ftp.localDirText.setText(locDirText.getText());
-				Ftp.remoteDirText.setText(remDirText.getText());
+				Ftp ftp = new Ftp(this, -1, messages.getString("ftpTask"));
+				ftp.localDirText.setText(locDirText.getText());
+				ftp.remoteDirText.setText(remDirText.getText());
 			}
 
 			else if (command.equals(messages.getString("localMonitorTask")))

@@ -321,7 +321,7 @@ public class AutoBackup extends JDialog implements ActionListener {
 			}
 			else {
 				//  Modifying an existing task in our table
-				int selectedRow = AbleFtp.taskTable.getSelectedRow();
+				int selectedRow = taskNum;
 				Globals.taskModel.removeRow(selectedRow);
 				Globals.taskModel.insertRow(selectedRow, dataRow);
 				AbleFtp.taskTable.repaint();
@@ -331,6 +331,7 @@ public class AutoBackup extends JDialog implements ActionListener {
 		}
 		catch (Exception e) {
 			UtilityMethods.debugLog(e);
+			JOptionPane.showMessageDialog(null, e.getLocalizedMessage(), messages.getString("error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -389,7 +389,7 @@ public class Copy extends JDialog implements ActionListener {
             String strTemp = targetDirText.getText().toLowerCase();
             String strTemp2 = sourceDirText.getText().toLowerCase();
             strTemp2 += File.separator;
-            if ( (strTemp.indexOf(strTemp2) > -1) &&
+            if ( strTemp.startsWith(strTemp2) &&
                     includeDirCheck.isSelected()){
                 JOptionPane.showMessageDialog(null,
                         messages.getString("notValidCombinationOfCopyDir"),

@@ -34,14 +34,14 @@ public class Ftp extends JDialog implements ActionListener
 {
     static ResourceBundle messages = Globals.messages;
 
-    public static JTextField titleText;
-    public static JTextField remoteDirText;
-    public static JTextField localDirText;
-    public static JTextField fileFilterText;
-    public static JTextField daysText;
-    public static JTextField backupDirText;
-    public static JTextField backupRemDirText;
-    public static JTextField tempfileText;
+    public JTextField titleText;
+    public JTextField remoteDirText;
+    public JTextField localDirText;
+    public JTextField fileFilterText;
+    public JTextField daysText;
+    public JTextField backupDirText;
+    public JTextField backupRemDirText;
+    public JTextField tempfileText;
 
     JCheckBox timestampCheckBox;
     JCheckBox subdirCheckBox;
@@ -794,6 +794,14 @@ public class Ftp extends JDialog implements ActionListener
             {
                 JOptionPane.showMessageDialog(null,
                     messages.getString("pleaseEnterTitle"),
+                        messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+                return;
+            }
+
+            if (profileBox.getSelectedItem() == null)
+            {
+                JOptionPane.showMessageDialog(null,
+                    messages.getString("requiredFields"),
                         messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
                 return;
             }

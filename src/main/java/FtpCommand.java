@@ -48,7 +48,7 @@ public class FtpCommand extends JDialog implements ActionListener {
 	JTextArea commandArea;
 	JScrollPane commandPane;
 
-	public static int taskNum;
+	public int taskNum;
 	public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
 
 	// the constructor

@@ -34,7 +34,7 @@ public class FtpMirror extends JDialog implements ActionListener {
 	JButton cancelButton, applyButton, helpButton, directoryButton;
 	JLabel titleLabel, remoteDirLabel, localDirLabel, profileLabel,
 			directionLabel;
-	public static JTextField titleText, remoteDirText, localDirText;
+	public JTextField titleText, remoteDirText, localDirText;
 	JComboBox directionBox, profileBox;
 	JCheckBox resetTimestampCheckBox, deleteCheckBox;
 	int taskNum;
@@ -228,7 +228,7 @@ public class FtpMirror extends JDialog implements ActionListener {
 						.getString("par5"));
 				item = Globals.taskModel.getValueAt(taskNum, columnNum)
 						.toString();
-				if (item.equals("true")) {
+				if (item.equals(messages.getString("true"))) {
 					resetTimestampCheckBox.setSelected(true);
 				}
 
@@ -236,7 +236,7 @@ public class FtpMirror extends JDialog implements ActionListener {
 						.getString("par6"));
 				item = Globals.taskModel.getValueAt(taskNum, columnNum)
 						.toString();
-				if (item.equals("true")) {
+				if (item.equals(messages.getString("true"))) {
 					deleteCheckBox.setSelected(true);
 				}
 

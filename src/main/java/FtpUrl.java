@@ -51,12 +51,12 @@ public class FtpUrl extends JDialog implements ActionListener {
     JTextField serverText;
     JTextField portText;
     JTextField userText;
-    public static JPasswordField passwordText;
+    public JPasswordField passwordText;
     JComboBox appendBox;
     JCheckBox proxyCheck;
 
-    public static int taskNum;
-    public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
+    public int taskNum;
+    public Object[] dataRow = new Object[Globals.taskColumnNames.length];
     // the 3 choices for the append combo box.
     public static Object[] appendItems = {messages.getString("appendNone"),
             messages.getString("appendDate"),
@@ -228,6 +228,8 @@ public class FtpUrl extends JDialog implements ActionListener {
                     UtilityMethods.getTaskColumn(messages.getString("par5"))).toString()
                     .equals(messages.getString("true")) ) {
                 proxyCheck.setSelected( true );
+            } else {
+                proxyCheck.setSelected( false );
             } // endif
             ArrayList strs = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskNum,
                     UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(),",");

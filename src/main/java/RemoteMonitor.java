@@ -319,7 +319,7 @@ public class RemoteMonitor extends JDialog implements ActionListener {
             JOptionPane.showMessageDialog(null,
                messages.getString("pleaseEnterTitle"),
                messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
-         else if (dirText.getText().equals(""))
+         else if (dirText.getText().equals("") || profileCombo.getSelectedItem() == null)
             JOptionPane.showMessageDialog(null,
                messages.getString("requiredFields"),
                messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
@@ -386,7 +386,7 @@ public class RemoteMonitor extends JDialog implements ActionListener {
                Globals.taskModel.addRow(dataRow);
                AbleFtp.taskTable.repaint();
             } else {
-               int rowNum = AbleFtp.taskTable.getSelectedRow();
+               int rowNum = taskNum;
                Globals.taskModel.removeRow(rowNum);
                Globals.taskModel.insertRow(rowNum, dataRow);
                AbleFtp.taskTable.repaint();

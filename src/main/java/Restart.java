@@ -24,7 +24,7 @@ public class Restart extends JDialog implements ActionListener {
 	JLabel titleLabel;
 	JTextField titleText;
 	JTextArea messageText;
-	public static int taskNum;
+	public int taskNum;
 
 	//GLOBALS
 	public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
@@ -150,7 +150,7 @@ public class Restart extends JDialog implements ActionListener {
 				AbleFtp.taskTable.repaint();
 			}
 			else {    //editing task
-				int selRow = AbleFtp.taskTable.getSelectedRow();
+				int selRow = taskNum;
 				Globals.taskModel.removeRow(selRow);
 				Globals.taskModel.insertRow(selRow, dataRow);
 				AbleFtp.taskTable.repaint();

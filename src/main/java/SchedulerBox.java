@@ -70,20 +70,21 @@ public class SchedulerBox extends JDialog implements ActionListener
     JPanel hourPanel;
     JPanel monthPanel;
                 
-    public static JComboBox runPeriod;
-    public static JTextField runFrequency;
+    public JComboBox runPeriod;
+    public JTextField runFrequency;
     
-    public static int sel;
-    public static int year;
-    public static int month;
-    public static int date;
-    public static int hour;
-    public static int minute;
-    public static int ampm;
+    public int sel;
+    public int year;
+    public int month;
+    public int date;
+    public int hour;
+    public int minute;
+    public int ampm;
     
-    public static String details = "";
+    public String details = "";
+    int editRow;    // the schedule row being edited
     
-    public static Object dataRow[] = new Object[Globals.scheduleColumnNames.length];
+    public Object dataRow[] = new Object[Globals.scheduleColumnNames.length];
     
         /**
         * This Constructor will construct new objects.      
@@ -105,6 +106,7 @@ public class SchedulerBox extends JDialog implements ActionListener
             
             if (this.editFlag.equals("yes")) // We are editing existing schedule
             {
+                editRow = AbleFtp.scheduleTable.getSelectedRow();
                 selSchedule = Globals.scheduleModel.getValueAt(AbleFtp.scheduleTable.getSelectedRow(),
                                                                      UtilityMethods.getScheduleColumn
                                                                                 (messages.getString("period"))).toString();                              
@@ -278,7 +280,8 @@ public class SchedulerBox extends JDialog implements ActionListener
                     if (sel == 3)  SouthPanelDaily();
                     if (sel == 4)  SouthPanelWeekly();
                     if (sel == 5)  SouthPanelMonthly();
-                    
+                    getContentPane().validate();
+                    getContentPane().repaint();
                 }        
             });
                                                 
@@ -634,7 +637,7 @@ public class SchedulerBox extends JDialog implements ActionListener
                 
                 if (this.editFlag.equals("yes")) // Editing existing schedule
                 {                    
-                    int selRow = AbleFtp.scheduleTable.getSelectedRow(); 
+                    int selRow = editRow;
                                                 
                     Globals.scheduleModel.removeRow(selRow);
                     

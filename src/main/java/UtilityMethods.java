@@ -58,7 +58,7 @@ public class UtilityMethods
       }  
      else{  //editing existing row
         Object[] data = rowData;
-        int row = AbleFtp.taskTable.getSelectedRow();
+        int row = selectedRow;
         Globals.taskModel.removeRow(row);
         Globals.taskModel.insertRow(row,data);
         AbleFtp.taskTable.repaint();
@@ -311,11 +311,11 @@ public class UtilityMethods
        BufferedReader in = new BufferedReader(new FileReader(logFile));
        while ((hString = in.readLine()) != null){fBuff.append(hString); fBuff.append(line);}
        in.close();
-       data = new String(fBuff);
-       data=data.substring(data.length()/2);
+       String half = new String(fBuff);
+       half=half.substring(half.indexOf(line, half.length()/2)+line.length());
        logFile.delete(); logFile.createNewFile();
        BufferedWriter out2 = new BufferedWriter(new FileWriter(logFile.toString()));
-       out2.write(data);out2.close();
+       out2.write(half);out2.close();
       }
     }
     catch (Exception e)
@@ -343,7 +343,7 @@ public class UtilityMethods
       out.write(data);
       out.close();
     }
-    catch (Exception e) {debugLog(e);}
+    catch (Exception e) {e.printStackTrace();}
    }
    
    
@@ -373,7 +373,7 @@ public class UtilityMethods
        while ((hString = in.readLine()) != null){fBuff.append(hString); fBuff.append(line);}
        in.close();
        data = new String(fBuff);
-       data=data.substring(data.length()/2);
+       data=data.substring(data.indexOf(line, data.length()/2)+line.length());
        logFile.delete(); logFile.createNewFile();
        BufferedWriter out2 = new BufferedWriter(new FileWriter(logFile));
        out2.write(data);out2.close();
@@ -495,7 +495,7 @@ public class UtilityMethods
         String propString2=System.getProperty("user.dir");
         File propFile= new File(propString2);
         String continueCommand = getDefaultCommandline("AbleFtp","");
-        Runtime.getRuntime().exec(continueCommand,null,propFile);
+        Runtime.getRuntime().exec(getCommandArgs(continueCommand),null,propFile);
         System.exit(0);
         }
         catch (Exception e){debugLog(e);}
@@ -528,6 +528,21 @@ public class UtilityMethods
         return commandline;
         }
      
+     // The arguments of a command line, with this Java's own launcher kept whole though its path holds spaces
+     public static String[] getCommandArgs(String commandline)
+    {
+        String javaBin = System.getProperty("java.home")+File.separator+"bin"+File.separator;
+        ArrayList args = new ArrayList();
+        if(commandline.startsWith(javaBin))
+        { int end = commandline.indexOf(' ', javaBin.length());
+         args.add(commandline.substring(0,end));
+         commandline = commandline.substring(end);
+        }
+        StringTokenizer st = new StringTokenizer(commandline);
+        while(st.hasMoreTokens()){args.add(st.nextToken());}
+        return (String[]) args.toArray(new String[0]);
+        }
+
      public static String getDefaultCommandline(String className, String infile)
     {
         String commandline = "";

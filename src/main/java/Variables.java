@@ -28,8 +28,8 @@ public class Variables extends JDialog implements ActionListener
 	JLabel taskLabel,titleLabel,variablesLabel,comparisonLabel,valueLabel;
 	JTextField titleText,valueText;
 	JComboBox comparisonBox;
-	static JComboBox taskCombo,variablesCombo;
-	public static int taskNum;
+	JComboBox taskCombo,variablesCombo;
+	public int taskNum;
 	public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
 	public static Object[] comparisonItems = {messages.getString("variables_equals"),
 	                                          messages.getString("variables_contains"),
@@ -208,7 +208,7 @@ public class Variables extends JDialog implements ActionListener
 		}
 	}
 
-	public static void loadVariablesList()
+	public void loadVariablesList()
 	{
 		try
 		{

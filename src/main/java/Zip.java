@@ -414,7 +414,7 @@ public class Zip extends JDialog implements ActionListener
 
    String t1=zipDirText.getText().toLowerCase();
    String s1=sourceDirText.getText().toLowerCase() + File.separator;
-   if((t1.indexOf(s1)>-1) && includeDirCheck.isSelected())
+   if(t1.startsWith(s1) && includeDirCheck.isSelected())
    {
     JOptionPane.showMessageDialog(null, 
 	  messages.getString("notValidCombinationOfDir"), 
@@ -422,7 +422,7 @@ public class Zip extends JDialog implements ActionListener
 	  JOptionPane.INFORMATION_MESSAGE);
 	return;
    }
-   else if(t1.equals(s1))
+   else if((t1 + File.separator).equals(s1))
    {
     JOptionPane.showMessageDialog(null, 
 	  messages.getString("notValidCombinationOfDir"), 
