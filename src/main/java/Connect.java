@@ -14,6 +14,7 @@ public class Connect {
     String listStyle;
 
     public FTPClient connect(String name) {
+	FTPClient client = null;
 	try {
 	    Properties hostProps = UtilityMethods.loadProperties(Globals.hostFilePath, null);
 
@@ -39,7 +40,7 @@ public class Connect {
 	    if (fireType == null) {
 		fireType = "";
 	    }
-	    FTPClient client = new FTPClient();
+	    client = new FTPClient();
 	    if (firewall.equals(messages.getString("none"))) {
 		code = 2;
 		client.connect(host,Integer.parseInt(port));
@@ -47,9 +48,11 @@ public class Connect {
 		UtilityMethods.appendToLog(Globals.outputLogFile,message);
 
 		code = 3;
-		client.login(username,password,account);
+		boolean loggedIn = client.login(username,password,account);
 		message = client.getReplyString();
 		UtilityMethods.appendToLog(Globals.outputLogFile,message);
+		if (!loggedIn)
+		    throw new java.io.IOException(message);
 	    } else if (fireType.equals(messages.getString("USER"))) {
 		String hostUsername = username + "@" + host;
 		code = 2;
@@ -68,6 +71,8 @@ public class Connect {
 		client.sendCommand(passCommand);
 		message = client.getReplyString();
 		UtilityMethods.appendToLog(Globals.outputLogFile,message);
+		if (!com.oroinc.net.ftp.FTPReply.isPositiveCompletion(client.getReplyCode()))
+		    throw new java.io.IOException(message);
 	    } else if (fireType.equals(messages.getString("OPEN"))) {
 		code = 2;
 		client.connect(fireHost,Integer.parseInt(firePort));
@@ -89,6 +94,8 @@ public class Connect {
 		client.sendCommand(passCommand);
 		message = client.getReplyString();
 		UtilityMethods.appendToLog(Globals.outputLogFile,message);
+		if (!com.oroinc.net.ftp.FTPReply.isPositiveCompletion(client.getReplyCode()))
+		    throw new java.io.IOException(message);
 	    } else if (fireType.equals(messages.getString("SITE"))) {
 		code = 2;
 		client.connect(fireHost,Integer.parseInt(firePort));
@@ -110,6 +117,8 @@ public class Connect {
 		client.sendCommand(passCommand);
 		message = client.getReplyString();
 		UtilityMethods.appendToLog(Globals.outputLogFile,message);
+		if (!com.oroinc.net.ftp.FTPReply.isPositiveCompletion(client.getReplyCode()))
+		    throw new java.io.IOException(message);
 	    } else if (fireType.equals(messages.getString("customFirewall"))) {
 		code = 2;
 		client.connect(fireHost,Integer.parseInt(firePort));
@@ -146,6 +155,9 @@ public class Connect {
 	} catch (Exception e) {
 	    UtilityMethods.appendToLog(Globals.outputLogFile,e.getMessage());
 	    UtilityMethods.debugLog(e);
+	    if (client != null && client.isConnected()) {
+		try { client.disconnect(); } catch (Exception f) {}
+	    }
 	}
 	return null;
     }

@@ -38,6 +38,8 @@ public class ConnectDialog extends JDialog implements ActionListener {
 
 	// the profile that ConnectThread connects to
 	static String profileName;
+	// the one daemon thread that runs each ConnectThread
+	static final Timer connectTimer = new Timer(true);
 
 	JComboBox profileBox, firewallBox, listStyleBox, fireNameBox, fireTypeBox;
 	JTextField hostText, portText, userText, accountText, fireHostText, firePortText, fireUserText;
@@ -295,7 +297,7 @@ public class ConnectDialog extends JDialog implements ActionListener {
 			return;
 		profileName = selectedName(profileBox);
 		AbleFtp.statusLabel.setText(messages.getString("connect") + ": " + profileName);
-		new Timer().schedule(new ConnectThread(), 0);
+		connectTimer.schedule(new ConnectThread(), 0);
 		dispose();
 	}
 

@@ -27,6 +27,8 @@ public class DosFtpFileListParser implements FTPFileListParser {
         	
 		
 		   for (int i = 0; i < rawData.size(); i++) {
+			// a line that does not parse is left out, and the rest of the listing kept
+			try {
 				
 				String directoryEntry = rawData.get(i).toString();
 				
@@ -93,7 +95,11 @@ public class DosFtpFileListParser implements FTPFileListParser {
 				ftpFile.setName(nameToken);
 				returnData[i] = ftpFile;
 			}
-        	return(returnData);
+			catch (Exception ex) {
+				UtilityMethods.debugLog(ex);
+			}
+			}
+        	return((FTPFile[]) java.util.Arrays.stream(returnData).filter(java.util.Objects::nonNull).toArray(FTPFile[]::new));
         } 
         catch (Exception ex) {
             UtilityMethods.debugLog(ex);

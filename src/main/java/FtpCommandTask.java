@@ -324,6 +324,11 @@ public class FtpCommandTask extends Thread {
 			logResponseData(e.getLocalizedMessage());
 			return 1;
 		} // catch
+		finally {
+			if (this.ftp != null && this.ftp.isConnected()) {
+				try { this.ftp.logout(); this.ftp.disconnect(); } catch (Exception f) {}
+			}
+		}
 		
 	} // ftpCommands
 

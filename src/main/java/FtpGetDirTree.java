@@ -160,6 +160,8 @@ class FtpGetDirTree implements Observer {
     }
 
     public void update(Observable o, Object obj) {
+        // this file's own delete flag: a failed backup or rename keeps only this file's source
+        boolean delSource = this.delSource;
         try {
             StringTokenizer st = new StringTokenizer(obj.toString(), ",");
             String cwd = st.nextToken();
@@ -465,7 +467,7 @@ class FtpGetDirTree implements Observer {
     }
 
 
-    private static boolean isWithinDir(String baseDir, String path) throws IOException {
+    static boolean isWithinDir(String baseDir, String path) throws IOException {
         String base = new File(baseDir + File.separator).getCanonicalPath();
         if (!base.endsWith(File.separator))
             base = base + File.separator;

@@ -47,6 +47,8 @@ class FtpMethods {
 	static long[] xferSizes;
 	static java.util.Calendar[] xferDates;
 	static volatile boolean transferRunning = false;
+	// the one daemon thread that runs the transfers
+	static final Timer xferTimer = new Timer(true);
 
 	// ************************************************************ column widths
 
@@ -278,7 +280,8 @@ class FtpMethods {
 		snapshot(rows, Globals.locXferModel, null);
 		for (int i = 0; i < rows.length; i++)
 			xferSizes[i] = new File(xferLocDir, xferNames[i]).length();
-		new Timer().schedule(new PutFiles(), 0);
+		transferRunning = true;
+		xferTimer.schedule(new PutFiles(), 0);
 	}
 
 	public static void get() {
@@ -288,7 +291,8 @@ class FtpMethods {
 		xferLocDir = AbleFtp.locDirText.getText();
 		xferRemDir = AbleFtp.remDirText.getText();
 		snapshot(rows, Globals.remXferModel, AbleFtp.fileList);
-		new Timer().schedule(new GetFiles(), 0);
+		transferRunning = true;
+		xferTimer.schedule(new GetFiles(), 0);
 	}
 
 	public static void putFiles() {
@@ -307,6 +311,11 @@ class FtpMethods {
 			for (int i = 0; i < xferNames.length && !AbleFtp.abortTransfer; i++) {
 				String local = xferLocDir + File.separator + xferNames[i];
 				String remote = remotePath(xferRemDir, xferNames[i]);
+				// a download stays inside the local folder, whatever name the server lists
+				if (!put && !FtpGetDirTree.isWithinDir(xferLocDir, local)) {
+					buf.append(line + "Failed to get: " + remote + " to: " + local);
+					continue;
+				}
 				if (xferDirs[i] && put) {
 					new FtpListLocDirTree(local, remote, "", "", true, true);
 					status(local + ": " + FtpListLocDirTree.files + " files, " + FtpListLocDirTree.size + " bytes");
@@ -398,10 +407,12 @@ class FtpMethods {
 			StringBuffer message) {
 		File localFile = new File(localPath);
 		boolean done = false;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = ftp.retrieveFileStream(remotePath);
+			in = ftp.retrieveFileStream(remotePath);
 			if (in != null) {
-				OutputStream out = new FileOutputStream(localFile);
+				out = new FileOutputStream(localFile);
 				boolean copied = copy(in, out, updateStatus, size, remotePath);
 				out.close();
 				in.close();
@@ -410,6 +421,7 @@ class FtpMethods {
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
 			message.append(line + e.toString());
+			closeQuietly(in, out);
 		}
 		if (!done)
 			localFile.delete();
@@ -421,9 +433,11 @@ class FtpMethods {
 	public static boolean putFile(FTPClient ftp, String localPath, String remotePath, boolean updateStatus, long size,
 			StringBuffer message) {
 		boolean done = false;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(localPath);
-			OutputStream out = ftp.storeFileStream(remotePath);
+			in = new FileInputStream(localPath);
+			out = ftp.storeFileStream(remotePath);
 			if (out != null) {
 				boolean copied = copy(in, out, updateStatus, size, localPath);
 				out.close();
@@ -433,6 +447,7 @@ class FtpMethods {
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
 			message.append(line + e.toString());
+			closeQuietly(in, out);
 		}
 		message.append(line + (done ? "Put: " : "Failed to put: ") + localPath + " to: " + remotePath + " "
 				+ ftp.getReplyString().trim());
@@ -532,6 +547,20 @@ class FtpMethods {
 		if (name.equals(".."))
 			return dir.getParentFile() == null ? dir.getPath() : dir.getParent();
 		return new File(dir, name).getPath();
+	}
+
+	/** closes the streams of a transfer that failed */
+	private static void closeQuietly(InputStream in, OutputStream out) {
+		try {
+			if (out != null)
+				out.close();
+		} catch (Exception e) {
+		}
+		try {
+			if (in != null)
+				in.close();
+		} catch (Exception e) {
+		}
 	}
 
 	private static String remotePath(String dir, String name) {

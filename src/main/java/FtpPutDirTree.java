@@ -382,7 +382,7 @@ class FtpPutDirTree implements Observer{
     public String getMfmtTime(Date date){
 	String mfmtTime = "";
         try {
-	    Calendar mfmt = new GregorianCalendar();
+	    Calendar mfmt = new GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
 	    mfmt.setTime(date);
 	    String mfmtyear = Integer.toString(mfmt.get(Calendar.YEAR));
 	    // Calendar months are zero-based, MFMT expects 01-12

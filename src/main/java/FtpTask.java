@@ -85,6 +85,13 @@ public static synchronized int FtpTask(int i)
          UtilityMethods.appendToLog(Globals.outputLogFile, message);
          UtilityMethods.appendToLog(taskLogFile, message);
      }
+     finally
+     {
+         if(ftp!=null && ftp.isConnected())
+         {
+             try{ ftp.logout(); ftp.disconnect(); }catch(IOException f){}
+         }
+     }
 
      return exitCode;
 }//FtpTask

@@ -132,6 +132,15 @@ public class FtpThreadTask extends Thread {
             String msg = header + ex.getLocalizedMessage();
             UtilityMethods.appendToLog(Globals.outputLogFile, msg);
             UtilityMethods.appendToLog(taskLogFile, msg);
+        } finally {
+            if (ftp != null && ftp.isConnected()) {
+                try {
+                    ftp.logout();
+                    ftp.disconnect();
+                } catch (IOException f) {
+                // do nothing
+                }
+            }
         }
         return exitCode;
     }

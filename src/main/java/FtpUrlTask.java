@@ -1,9 +1,7 @@
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.Authenticator;
 import java.net.URL;
 import java.util.ArrayList;
@@ -31,6 +29,8 @@ public class FtpUrlTask {
     
 	public static synchronized int FtpUrlTask( int passedTaskModelTaskNumber ) {
 
+		InputStream inputStream = null;
+		OutputStream writer = null;
     try {
         taskModelTaskNumber = passedTaskModelTaskNumber;    // tells us from which row to load data
         exitCode = 0;
@@ -67,10 +67,6 @@ public class FtpUrlTask {
             } // endif ftp protocol used
         } // endif proxy is enabled
 
-		InputStream inputStream = null;
-		BufferedReader reader = null;
-		BufferedWriter writer = null;
-
         // replace $password$ in the url with the password; keep the original url for logging
         boolean pwEnabled = false;
         String saveUrlname = urlname;
@@ -98,19 +94,17 @@ public class FtpUrlTask {
         filename = dir + File.separator + filename;
 
         inputStream = url.openConnection().getInputStream();
-		reader = new BufferedReader( new InputStreamReader( inputStream ) );
-		writer = new BufferedWriter( new FileWriter( filename, true ) );
+		writer = new FileOutputStream( filename );
 
-        // ok, the following read and write do the job for this task.
-        String text;
-        while ( (text = reader.readLine()) != null ) {
-			writer.write( text );
-            writer.newLine();
+        // ok, the following read and write do the job for this task, byte for byte.
+        byte[] buffer = new byte[4096];
+        int count;
+        while ( (count = inputStream.read( buffer )) != -1 ) {
+			writer.write( buffer, 0, count );
         } // endwhile
 
 		// Close the streams
 		inputStream.close();
-		reader.close();
 		writer.close();
 
         if( pwEnabled == true ) {
@@ -128,6 +122,8 @@ public class FtpUrlTask {
 
     } catch ( Exception e ) {
         UtilityMethods.debugLog(e);
+        try { if ( inputStream != null ) inputStream.close(); } catch ( Exception f ) {}
+        try { if ( writer != null ) writer.close(); } catch ( Exception f ) {}
         exitCode = 1;
         String temp = logPrefix + e.getLocalizedMessage();
         UtilityMethods.appendToLog( Globals.outputLogFile, temp );

@@ -183,6 +183,7 @@ public class RemoteMonitorTask extends Thread {
     public int MonitorFiles() {
 
         int errorCode = 0;
+        FTPClient ftp = null;
 
 		try {
             //TASK CLASS VARS THAT CAN BE USED AS LINKAGES
@@ -203,7 +204,6 @@ public class RemoteMonitorTask extends Thread {
             UtilityMethods.setDynamicVariable(taskTitle + "::" + "Filenames", "");
 
             //ESTABLISH CONNECTION
-            FTPClient ftp;
             Connect connect = new Connect();
             ftp = connect.connect(profile);
             if (ftp == null) {
@@ -285,7 +285,7 @@ public class RemoteMonitorTask extends Thread {
                         UtilityMethods.setDynamicVariable(taskTitle + "::" + "FileDate", filedate.toString());
 
                         if (modifiedFiles.length() == 0) { modifiedFiles =  "#" + name; }
-                        else { modifiedFiles = modifiedFiles + "^#" + name; }
+                        else if (!("^" + modifiedFiles + "^").contains("^#" + name + "^")) { modifiedFiles = modifiedFiles + "^#" + name; }
                         errorCode = -100;
                     }
 
@@ -297,7 +297,7 @@ public class RemoteMonitorTask extends Thread {
                             UtilityMethods.setDynamicVariable(taskTitle + "::" + "FileDate", filedate.toString());
 
                             if (modifiedFiles.length() == 0) { modifiedFiles =  "#" + name; }
-                            else { modifiedFiles = modifiedFiles + "^#" + name; }
+                            else if (!("^" + modifiedFiles + "^").contains("^#" + name + "^")) { modifiedFiles = modifiedFiles + "^#" + name; }
                             errorCode = -100;
                         }
 
@@ -308,7 +308,7 @@ public class RemoteMonitorTask extends Thread {
                             UtilityMethods.setDynamicVariable(taskTitle + "::" + "FileDate", filedate.toString());
 
                             if (modifiedFiles.length() == 0) { modifiedFiles =  "#" + name; }
-                            else { modifiedFiles = modifiedFiles + "^#" + name; }
+                            else if (!("^" + modifiedFiles + "^").contains("^#" + name + "^")) { modifiedFiles = modifiedFiles + "^#" + name; }
                             errorCode = -100;
                         }
                     }
@@ -336,7 +336,7 @@ public class RemoteMonitorTask extends Thread {
                                 UtilityMethods.setDynamicVariable(taskTitle + "::" + "FileDate", filedate.toString());
 
                                 if (modifiedFiles.length() == 0) { modifiedFiles =  "#" + name; }
-                                else { modifiedFiles = modifiedFiles + "^#" + name; }
+                                else if (!("^" + modifiedFiles + "^").contains("^#" + name + "^")) { modifiedFiles = modifiedFiles + "^#" + name; }
                                 errorCode = -100;
                             }
                         }
@@ -350,7 +350,7 @@ public class RemoteMonitorTask extends Thread {
                                 UtilityMethods.setDynamicVariable(taskTitle + "::" + "FileDate", filedate.toString());
 
                                 if (modifiedFiles.length() == 0) { modifiedFiles =  "#" + name; }
-                                else { modifiedFiles = modifiedFiles + "^#" + name; }
+                                else if (!("^" + modifiedFiles + "^").contains("^#" + name + "^")) { modifiedFiles = modifiedFiles + "^#" + name; }
                                 errorCode = -100;
                             }
                         }
@@ -372,6 +372,11 @@ public class RemoteMonitorTask extends Thread {
                 UtilityMethods.debugLog(ex);
                 logResponseData(ex.getLocalizedMessage());
                 return 1;
+       }
+       finally {
+                if (ftp != null && ftp.isConnected()) {
+                    try { ftp.logout(); ftp.disconnect(); } catch (Exception f) {}
+                }
        }
     }
     //****************************************************************************

@@ -186,6 +186,10 @@ public class FtpJobsTest {
 		assertEquals("m", AppFixture.read(new File(lcd, "m.dat")));
 		assertEquals("p", AppFixture.read(new File(lcd, "copy.dat")));
 		assertFalse(new File(commandDir, "p.dat").exists());
+
+		AppFixture.addTask("ftpTask", "ftp refused", "/tasks", local.getPath(), "*.txt", "binary,get,None,true,false", "",
+				"false", "badpass", "true,1", "false,false,,false,,false,", "false,false,newer than,day");
+		assertEquals(2, AppFixture.runTask("ftp refused"));
 	}
 
 	@Test
@@ -206,7 +210,7 @@ public class FtpJobsTest {
 		com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer
 				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/page.htm", exchange -> {
-			byte[] page = "<p>the page</p>".getBytes();
+			byte[] page = "<p>the page</p>\r\n\u00ff".getBytes("ISO-8859-1");
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
@@ -219,12 +223,13 @@ public class FtpJobsTest {
 			urlTask("ftp url", "ftp://" + AppFixture.FTP_USER + ":$password$@127.0.0.1:" + AppFixture.FTP_PORT + "/url.txt",
 					local, "");
 			assertEquals(0, AppFixture.runTask("http url"));
+			assertEquals(0, AppFixture.runTask("http url"));
 			assertEquals(0, AppFixture.runTask("ftp url"));
 		} finally {
 			http.stop(0);
 		}
-		assertEquals("<p>the page</p>\n", AppFixture.read(new File(local, "page.htm")));
-		assertEquals("by ftp url\n", AppFixture.read(new File(local, "ftp url")));
+		assertEquals("<p>the page</p>\r\n\u00ff", AppFixture.read(new File(local, "page.htm")));
+		assertEquals("by ftp url", AppFixture.read(new File(local, "ftp url")));
 	}
 
 	/** an FTP URL task saved with its editor */
@@ -235,13 +240,13 @@ public class FtpJobsTest {
 		editor.UrlText.setText(url);
 		editor.localDirText.setText(dir.getPath());
 		editor.localfileText.setText(file);
-		FtpUrl.passwordText.setText(AppFixture.FTP_PASSWORD);
+		editor.passwordText.setText(AppFixture.FTP_PASSWORD);
 		AppFixture.click(editor, messages.getString("save"));
 	}
 
 	@Test
 	public void aDosListingParsesToTheSameTimesOnEachRun() throws Exception {
-		String listing = "12-01-26  02:15PM       <DIR>          sub dir\r\n12-01-26  09:05AM                 1234 a file.txt\r\n";
+		String listing = "12-01-26  02:15PM       <DIR>          sub dir\r\n\r\n12-01-26  09:05AM                 1234 a file.txt\r\n";
 		com.oroinc.net.ftp.FTPFile[] first = new DosFtpFileListParser().parseFileList(new java.io.ByteArrayInputStream(listing.getBytes()));
 		Thread.sleep(20);
 		com.oroinc.net.ftp.FTPFile[] second = new DosFtpFileListParser().parseFileList(new java.io.ByteArrayInputStream(listing.getBytes()));
