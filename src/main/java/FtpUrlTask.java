@@ -96,12 +96,8 @@ public class FtpUrlTask {
         inputStream = url.openConnection().getInputStream();
 		writer = new FileOutputStream( filename );
 
-        // ok, the following read and write do the job for this task, byte for byte.
-        byte[] buffer = new byte[4096];
-        int count;
-        while ( (count = inputStream.read( buffer )) != -1 ) {
-			writer.write( buffer, 0, count );
-        } // endwhile
+        // ok, the following copy does the job for this task, byte for byte.
+        CopyFile.copyStream( inputStream, writer, new byte[CopyFile.BUFFER_SIZE] );
 
 		// Close the streams
 		inputStream.close();
