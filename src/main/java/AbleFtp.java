@@ -136,7 +136,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 		desktopConfiguration();
 		constructListeners();
 
-		this.addWindowListener(new AbleFtpClosure(this));
+		this.addWindowListener(new AbleFtpClosure());
 
 		// set status label
 		statusLabel.setText(messages.getString("adminStarted"));
@@ -164,8 +164,6 @@ public class AbleFtp extends JFrame implements ActionListener {
 		statusLabel = new JLabel();
 		JPanel labelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		labelPanel.add(statusLabel);
-
-		System.getProperty("os.name").toLowerCase();
 
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		int maxWidth = (screen.width * 18) / 20;
@@ -960,12 +958,12 @@ public class AbleFtp extends JFrame implements ActionListener {
 
 		});
 
-		locXferTable.addMouseListener(new AbleFtpClosure3(this));
+		locXferTable.addMouseListener(new LocalListMouseListener());
 
-		remXferTable.addMouseListener(new AbleFtpClosure4(this));
+		remXferTable.addMouseListener(new RemoteListMouseListener());
 
 		// listener for schedule table header
-		scheduleTable.getTableHeader().addMouseListener(new AbleFtpClosure5(this));
+		scheduleTable.getTableHeader().addMouseListener(new ScheduleHeaderMouseListener());
 
 	} // end construct listeners
 
@@ -991,8 +989,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 	 */
 	public void setLookAndFeel() {
 
-		String lnf = "";
-		lnf = "javax.swing.plaf.metal.MetalLookAndFeel";
+		String lnf = "javax.swing.plaf.metal.MetalLookAndFeel";
 		if (Globals.lookFeel.equals(messages.getString("windowsLook")))
 			lnf = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
 		else if (Globals.lookFeel.equals(messages.getString("motifLook")))
@@ -1211,7 +1208,6 @@ public class AbleFtp extends JFrame implements ActionListener {
 				return;
 			}
 
-			selectedTaskRow = taskTable.getSelectedRow();
 			String taskTitle = Globals.taskModel.getValueAt(selectedTaskRow, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
 			UtilityMethods.sendEngineServerMsg("RunTask^" + taskTitle);
 
@@ -1430,8 +1426,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 				}
 
 				String title = "AbleFtp:: Please enter the user interface password";
-				JOptionPane passwordOption = new JOptionPane();
-				String passwordInputted = passwordOption.showInputDialog(title);
+				String passwordInputted = JOptionPane.showInputDialog(title);
 				if (passwordInputted == null)
 					passwordInputted = "";
 
@@ -1451,7 +1446,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 
 					JOptionPane.showMessageDialog(null, "Invalid password.  Please try again.  Maximum 3 attempts allowed", messages
 							.getString("error"), JOptionPane.ERROR_MESSAGE);
-					passwordInputted = passwordOption.showInputDialog(title);
+					passwordInputted = JOptionPane.showInputDialog(title);
 
 					if (passwordInputted == null)
 						passwordInputted = "";
@@ -1472,7 +1467,7 @@ public class AbleFtp extends JFrame implements ActionListener {
 			// offer a data backup before shutting down
 			if (JOptionPane.showConfirmDialog(null, "Backup AbleFtp data?  Current backup will be overwritten." + Globals.line +
 					"We also recommend using an AutoBackup task monthly, and archive backup by date",
-					"Backup AbleFtp data?", JOptionPane.YES_NO_OPTION) == 0)
+					"Backup AbleFtp data?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				backupData(Globals.backupDir);
 
 			String msg = messages.getString("adminShutdown");
@@ -1560,7 +1555,6 @@ public class AbleFtp extends JFrame implements ActionListener {
 			statusLabel.setText("Please wait. Launching engine....");
 			EngineLauncher launcher = new EngineLauncher();
 			launcher.start();
-			launcher = null;
 
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);

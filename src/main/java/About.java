@@ -16,7 +16,7 @@ public class About extends JDialog {
 	
 	JButton iconButton;
 	JLabel versionLabel;
-	JLabel copyrigthLabel;
+	JLabel copyrightLabel;
 	JLabel companyLabel;
 	JLabel websiteLabel;
 	/**
@@ -28,7 +28,7 @@ public class About extends JDialog {
 		this.getContentPane().setLayout(new BorderLayout(10,0));
 		versionLabel = new JLabel(messages.getString("versionLabel"),
 								SwingConstants.RIGHT);
-		copyrigthLabel = new JLabel(messages.getString("copyrigthLabel"),
+		copyrightLabel = new JLabel(messages.getString("copyrigthLabel"),
 							 SwingConstants.RIGHT);
 		companyLabel = new JLabel(messages.getString("companyLabel"),
 							 		SwingConstants.RIGHT);
@@ -42,7 +42,7 @@ public class About extends JDialog {
 		JPanel panel2 = new JPanel( new FlowLayout(FlowLayout.CENTER));
 		panel2.add(versionLabel);
 		JPanel panel3 = new JPanel( new FlowLayout(FlowLayout.CENTER));
-		panel3.add(copyrigthLabel);
+		panel3.add(copyrightLabel);
 		JPanel panel4 = new JPanel( new FlowLayout(FlowLayout.CENTER));
 		panel4.add(companyLabel);
 		JPanel panel5 = new JPanel( new FlowLayout(FlowLayout.CENTER));

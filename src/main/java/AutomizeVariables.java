@@ -172,8 +172,8 @@ public class AutomizeVariables extends JFrame implements ActionListener {
 			//  Get the selected variable and delete it.  First get the variable
 			//
 			String variable = variableModel.getValueAt(selectedRow, 0).toString();
-			StringTokenizer tens = new StringTokenizer(variable, "=");
-			String varName = tens.nextToken().trim();
+			StringTokenizer tokens = new StringTokenizer(variable, "=");
+			String varName = tokens.nextToken().trim();
 
 			//
 			//  Load our variable properties, delete it, then save the data.
@@ -221,7 +221,7 @@ public class AutomizeVariables extends JFrame implements ActionListener {
 			while (varList.hasMoreElements()) {
 				String var = (String)varList.nextElement();
 				String value = userVariables.getProperty(var);
-				String wrkVar = new StringBuffer().append(var).append("=").append(value).toString();
+				String wrkVar = var + "=" + value;
 				varTemp.add(wrkVar);
 			}
 			Collections.sort(varTemp);

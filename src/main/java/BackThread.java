@@ -2,9 +2,8 @@ import javax.swing.undo.CannotUndoException;
 
 	class BackThread extends Thread {
 		private final BackAction action ;
-public BackThread(BackAction o){
-		super();
-		action = o ;
+public BackThread(BackAction action){
+		this.action = action ;
 	}
 public void run(){
 		try{

@@ -43,7 +43,6 @@ public class Backup extends JFrame implements ActionListener {
 	static ResourceBundle messages = Globals.messages;	//  I18N messages
 
 	public Backup(Frame frame, String backupRestore) {
-		super();
 		setTitle(
 			messages.getString("backup") + "/" +
 			messages.getString("restore"));

@@ -405,16 +405,10 @@ public class EmailSupport extends JFrame implements ActionListener {
    int sendEmail() {
       Transport transport = null;
       try {
-         String host = null;
-         String port = null;
-         String fromText = null;
-         String authenticate = null;
-         String popHost = null;
-      
-         host = hostText.getText();
-         popHost = popText.getText();
-         port = portText.getText();
-         authenticate = authenticateBox.getSelectedItem().toString();
+         String host = hostText.getText();
+         String popHost = popText.getText();
+         String port = portText.getText();
+         String authenticate = authenticateBox.getSelectedItem().toString();
          username = usernameText.getText();
          password = new String(passwordText.getPassword());
          if (password.startsWith("***")) {
@@ -459,7 +453,7 @@ public class EmailSupport extends JFrame implements ActionListener {
       
          session.setDebug(false);
          MimeMessage msg = new MimeMessage(session);
-         fromText = senderEmailText.getText();
+         String fromText = senderEmailText.getText();
          if (!senderText.getText().equals("")) {
             fromText = senderText.getText() + " <" + fromText + ">";
          }

@@ -3,13 +3,6 @@ import java.awt.event.WindowEvent;
 
 class ExitOnCloseListener extends WindowAdapter
 	{
-	private final Online owner ;
-
-	ExitOnCloseListener(Online owner)
-		{
-		this.owner = owner ;
-		}
-		
 	public void windowClosing(WindowEvent e)
 		{
 		if(Online.startupMode.equals("external"))

@@ -2,9 +2,8 @@ import javax.swing.undo.CannotRedoException;
 
 	class ForwardThread extends Thread {
 		private final ForwardAction action ;
-public ForwardThread(ForwardAction o){
-		super();
-		action = o ;
+public ForwardThread(ForwardAction action){
+		this.action = action ;
 	}
 public void run(){
 		try{

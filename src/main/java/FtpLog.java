@@ -45,8 +45,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 	JLabel dirLabel;
 	JComboBox sizeBox;
 
-	static String logFile = new StringBuffer().append("inputs")
-			.append(File.separator).append("FtpLog.jsd").toString();
+	static String logFile = "inputs" + File.separator + "FtpLog.jsd";
 
 	// define components of the log table
 	static JTable LogTable;
@@ -68,7 +67,6 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 
 	public FtpLog(Frame caller) {
 
-		super();
 		setTitle(messages.getString("ftpLogDialog"));
 
 		// read the data from disk
@@ -87,8 +85,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 
 		// Set the components of the form
 		saveFileButton = new JButton(
-				new ImageIcon(new StringBuffer().append("images")
-						.append(File.separator).append("save.gif").toString()));
+				new ImageIcon("images" + File.separator + "save.gif"));
 
 		saveFileButton.setToolTipText(messages.getString("saveFileTooltip"));
 		saveFileButton.setActionCommand("saveFile");
@@ -199,9 +196,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 
 				for (int i = 0; i < LogModel.getRowCount(); i++) {
 					for (int j = 0; j < LogBookColumns.length; j++) {
-						sb.append(
-								new StringBuffer().append("\t").append(
-										LogTable.getValueAt(i, j)).toString());
+						sb.append("\t" + LogTable.getValueAt(i, j));
 					}
 					sb.append(Globals.line);
 				}
@@ -211,9 +206,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 				bW.write(contents, 0, contents.length());
 				bW.close();
 
-				JOptionPane.showMessageDialog(null, new StringBuffer().append(
-						messages.getString("savedFile")).append(" : ").append(
-						path).toString(),
+				JOptionPane.showMessageDialog(null, messages.getString("savedFile") + " : " + path,
 						messages.getString("savedFile"),
 						JOptionPane.INFORMATION_MESSAGE);
 
@@ -236,9 +229,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener {
 
 			for (int i = 0; i < LogModel.getRowCount(); i++) {
 				for (int j = 0; j < LogBookColumns.length; j++) {
-					write.write(new StringBuffer().append(
-							LogModel.getValueAt(i, j)).append("|*|")
-							.toString());
+					write.write(LogModel.getValueAt(i, j) + "|*|");
 				}
 				write.newLine();
 			}

@@ -1,8 +1,7 @@
 	class HomeThread extends Thread {
 		private final HomeAction action ;
-public HomeThread(HomeAction o){
-		super();
-		action = o ;
+public HomeThread(HomeAction action){
+		this.action = action ;
 	}
 public void run(){
 	action.owner.showPageAdd(Online.homePage);

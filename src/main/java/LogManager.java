@@ -147,8 +147,6 @@ public class LogManager extends JDialog implements ActionListener {
 
 		dispose();
 
-		return;
-
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////

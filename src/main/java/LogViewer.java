@@ -239,10 +239,6 @@ public class LogViewer extends JFrame implements ActionListener, ClipboardOwner,
 			String total = sb.toString();	
 			ta.setText(total);
 			
-			inputLine = null;
-			line = null;
-			sb = null;
-			br = null;
 		}
 		catch(Exception e2)
 		{

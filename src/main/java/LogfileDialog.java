@@ -64,12 +64,11 @@ public class LogfileDialog extends JDialog implements ActionListener
 		
 		int spaceBet = 5;
 		
-		int maxWidth = 0;
 		int wid1 = fontSizeLabel.getPreferredSize().width;
 		int wid2 = fontTypeLabel.getPreferredSize().width;
 		int wid3 = maxSizeLabel.getPreferredSize().width;	
 		
-		maxWidth = Math.max(Math.max(wid1, wid2),wid3);
+		int maxWidth = Math.max(Math.max(wid1, wid2),wid3);
 		
 		Container sizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		sizePanel.add(fontSizeLabel);

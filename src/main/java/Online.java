@@ -119,7 +119,7 @@ public class Online extends JFrame
 		
 		htmlPane.setText("please wait...");
 		setIconImage(AbleFtp.staticIcon.getImage());
-		addWindowListener(new ExitOnCloseListener(this)) ;
+		addWindowListener(new ExitOnCloseListener()) ;
 		show();
 		}
 		
@@ -364,8 +364,7 @@ public class Online extends JFrame
 			}
 
 			public String swapURL(String u){
-				String old;
-				old = getUndoPresentationName();
+				String old = getUndoPresentationName();
 
 				edits.setElementAt(new UndoableURL(owner,u),m_IdxAdd-1);
 				return old;
@@ -388,14 +387,12 @@ public class Online extends JFrame
 			}
 
 			public synchronized void undo() throws CannotUndoException {
-				UndoableURL l = null;
-				l = (UndoableURL)edits.elementAt(--m_IdxAdd);
+				UndoableURL l = (UndoableURL)edits.elementAt(--m_IdxAdd);
 				l.undo();
 			}
 
 			public synchronized void redo() throws CannotRedoException {
-				UndoableURL l = null;
-				l = (UndoableURL)edits.elementAt(m_IdxAdd++);
+				UndoableURL l = (UndoableURL)edits.elementAt(m_IdxAdd++);
 				l.redo();
 			}
 		}
@@ -493,8 +490,7 @@ public class Online extends JFrame
 
 		public String swapURL(String urlToAdd)
 			{
-			String old;
-			old = getUndoPresentationName();
+			String old = getUndoPresentationName();
 			edits.setElementAt(new MyUndoableEditor(owner,urlToAdd),numUrlsInMemory-1);
 			return old;
 			}
@@ -523,15 +519,13 @@ public class Online extends JFrame
 		
 		public synchronized void undo() throws CannotUndoException
 			{
-			MyUndoableEditor l = null;
-			l = (MyUndoableEditor)edits.elementAt(--numUrlsInMemory);
+			MyUndoableEditor l = (MyUndoableEditor)edits.elementAt(--numUrlsInMemory);
 			l.undo();
 			}
 
 		public synchronized void redo() throws CannotRedoException
 			{
-			MyUndoableEditor l = null;
-			l = (MyUndoableEditor)edits.elementAt(numUrlsInMemory++);
+			MyUndoableEditor l = (MyUndoableEditor)edits.elementAt(numUrlsInMemory++);
 			l.redo();
 			}
 		}

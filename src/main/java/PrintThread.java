@@ -1,8 +1,7 @@
 class PrintThread extends Thread {
 	private final PrintAction action ;
-public PrintThread(PrintAction o){
-	super();
-	action = o ;
+public PrintThread(PrintAction action){
+	this.action = action ;
 }
 public void run(){ Online.printPage(action.owner.htmlPane,true);}
 }

@@ -1,8 +1,7 @@
 	class SaveThread extends Thread {
 		private final SaveAction action ;
-public SaveThread(SaveAction o){
-	super();
-	action = o ;
+public SaveThread(SaveAction action){
+	this.action = action ;
 }
 public void run(){
 	action.owner.savePage();

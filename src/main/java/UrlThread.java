@@ -2,9 +2,9 @@
 
 	private final String dest;
 	private final Online owner ;
-public UrlThread(Online owner, String u){
+public UrlThread(Online owner, String url){
 		this.owner = owner ;
-		dest = u ;
+		dest = url ;
 	}
 public void run(){
 	owner.showPageAdd(dest);

@@ -110,7 +110,7 @@ public class ZipViewer extends JFrame implements ActionListener {
 
       while (e.hasMoreElements()) {
 
-        entries.addElement((ZipEntry) e.nextElement());
+        entries.addElement(e.nextElement());
 
       }
 

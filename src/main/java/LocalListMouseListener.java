@@ -1,13 +1,7 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class AbleFtpClosure3 extends MouseAdapter {
-		private final AbleFtp owner;
-	
-		AbleFtpClosure3(AbleFtp ableftp) {
-		super();
-		this.owner = ableftp;
-		}
+	class LocalListMouseListener extends MouseAdapter {
 
 		/**
 		   Double click on the local list starts a transfer

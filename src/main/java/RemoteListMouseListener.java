@@ -1,13 +1,7 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class AbleFtpClosure4 extends MouseAdapter {
-		private final AbleFtp owner;
-	
-		AbleFtpClosure4(AbleFtp ableftp) {
-		super();
-		this.owner = ableftp;
-		}
+	class RemoteListMouseListener extends MouseAdapter {
 
 		/**
 		   Double click on the remote list starts a transfer
