@@ -44,8 +44,8 @@ public class AppendFilenameCode {
 				timeString = getTimeString();
 			}
 			int i = fileName.lastIndexOf(".");
-			String temp1;
-			String temp2;
+			String baseName;
+			String extension;
 			if(i == -1) {
 				if (appendOption.equalsIgnoreCase(messages.getString("appendDate"))){
 					fileName += dateString;
@@ -54,13 +54,13 @@ public class AppendFilenameCode {
 					fileName += dateString +dateTimeSep +timeString;
 				}
 			} else {
-				temp1 = fileName.substring(0,i);
-				temp2 = fileName.substring(i,fileName.length());
+				baseName = fileName.substring(0,i);
+				extension = fileName.substring(i,fileName.length());
 				if (appendOption.equalsIgnoreCase(messages.getString("appendDate"))){
-					fileName = temp1+dateString+temp2;
+					fileName = baseName+dateString+extension;
 				}
 				if (appendOption.equalsIgnoreCase(messages.getString("appendDateTime"))){
-					fileName = temp1+dateString +dateTimeSep+timeString+temp2;
+					fileName = baseName+dateString +dateTimeSep+timeString+extension;
 				}
 			}
 			return fileName;
@@ -176,9 +176,9 @@ public class AppendFilenameCode {
 					if(i == -1)
 						fileName += token.substring(4,token.length());
 					else {
-						String temp1 = fileName.substring(0,i);
-						String temp2 = fileName.substring(i,fileName.length());
-						fileName = temp1+token.substring(4,token.length())+temp2;
+						String baseName = fileName.substring(0,i);
+						String extension = fileName.substring(i,fileName.length());
+						fileName = baseName+token.substring(4,token.length())+extension;
 					}					
 				}
 				else if (token.startsWith("P3::"))

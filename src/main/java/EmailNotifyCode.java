@@ -75,10 +75,10 @@ public class EmailNotifyCode {
 
 			session.setDebug(false); 
 			MimeMessage msg = new MimeMessage (session);
-			String senderAddresss = senderEmail;
-			if (!sender.equals("")) senderAddresss = sender +" <"+ senderAddresss + ">";
+			String senderAddress = senderEmail;
+			if (!sender.equals("")) senderAddress = sender +" <"+ senderAddress + ">";
 			
-			InternetAddress from = new InternetAddress (senderAddresss);
+			InternetAddress from = new InternetAddress (senderAddress);
 			msg.setFrom (from);	
 			
 			InternetAddress addressTo=null;

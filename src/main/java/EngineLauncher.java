@@ -80,7 +80,7 @@ public class EngineLauncher extends Thread {
    //  ************************************************************************* 
    public static void launchEngine() {
       try {
-         String command = " ";
+         String command;
          String dir = System.getProperty("user.dir");
       
          if (Globals.overideLaunchCode && !Globals.launchCode.equals("")) {

@@ -49,13 +49,10 @@ class EngineServer_client extends Thread {
       i.close();
       in.close();
       client.close();      
-      i = null;
-      in = null;
       client =  null;
 
       // Act on instructions from Admin Client
       parseMessage(message);
-      message = null;
 
     }
     catch (Exception e1) {

@@ -44,10 +44,8 @@ public class GetVariables {
    /** Returns parsed input; parse means replace Automize dynamic variables with their value */
    public static String parseVariables(String input){
       String output = "";
-      String variableStart = "";
       String variableName = "";
       String variableEnd = "";
-      String temp = "";
       try{
          ArrayList tokens = UtilityMethods.getTokens(input,"$%");         
          if ( tokens.size() > 1 ){

@@ -471,24 +471,24 @@ public class LocalMonitorTask extends Thread {
 						if (fileDateCheck) {
 
 							// what are we adding to check date against
-							int hm = Calendar.MINUTE;
+							int dateUnit = Calendar.MINUTE;
 
 							if (fileDateCrit2.equals(messages.getString("minute"))) {
-								hm = Calendar.MINUTE;
+								dateUnit = Calendar.MINUTE;
 							}
 
 							if (fileDateCrit2.equals(messages.getString("hour"))) {
-								hm = Calendar.HOUR;
+								dateUnit = Calendar.HOUR;
 							}
 
 							if (fileDateCrit2.equals(messages.getString("day"))) {
-								hm = Calendar.DAY_OF_MONTH;
+								dateUnit = Calendar.DAY_OF_MONTH;
 							}
 
 							if (fileDateCrit1.equals(messages
 									.getString("fileDateItem1"))) {
 
-								fileDateTest.add(hm, fileDateValue);
+								fileDateTest.add(dateUnit, fileDateValue);
 
 								if (fileDateTest.after(dateNow)) {
 
@@ -528,7 +528,7 @@ public class LocalMonitorTask extends Thread {
 							if (fileDateCrit1.equals(messages
 									.getString("fileDateItem2"))) {
 
-								fileDateTest.add(hm, fileDateValue);
+								fileDateTest.add(dateUnit, fileDateValue);
 
 								if (fileDateTest.before(dateNow)) {
 

@@ -37,8 +37,7 @@ public class SchedulerEngine {
         catch(IllegalArgumentException iae)
         {
           //  log the failure and try again
-            String log="";
-            log="Failed to schedule task: "+taskTitle;
+            String log="Failed to schedule task: "+taskTitle;
             log=log+"  Trying to schedule again.  Failure reason:: Scheduled execution time has already past. ";
             log=log+" Please see the knowledge base for possible failure reasons";
             String time="Schedule = "+eventTime.toString ()+Globals.line+"Current = "+currentDate.toString ();
@@ -52,8 +51,7 @@ public class SchedulerEngine {
         catch(IllegalStateException ise)
         {
           //  log the failure and try again
-            String log="";
-            log="Failed to schedule task: "+taskTitle;
+            String log="Failed to schedule task: "+taskTitle;
             log=log+"  Trying to schedule again.  Failure reason::Task was already scheduled or cancelled, or the timer for this schedule was cancelled. ";
             log=log+" Please see the knowledge base for possible failure reasons";
             UtilityMethods.appendToLog(Globals.debugLogFile, log);
@@ -65,8 +63,7 @@ public class SchedulerEngine {
         catch(Exception e)
         {
           //  log the failure and try again
-            String log="";
-            log="Failed to schedule task: "+taskTitle;
+            String log="Failed to schedule task: "+taskTitle;
             log=log+"  Trying to schedule again.  Failure reason::Unknown. ";
             log=log+" Please see the knowledge base for possible failure reasons";
             UtilityMethods.appendToLog(Globals.debugLogFile, log);

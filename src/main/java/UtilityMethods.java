@@ -471,7 +471,7 @@ public class UtilityMethods
                   String pad = "";
                   int space = (keyLength - key.length());
                   for(int r = 0; r <= space; r++){ pad += " ";}
-                  printString += ""+key+pad+"= "+(String)myProp.get(key)+System.getProperty("line.separator");                 
+                  printString += ""+key+pad+"= "+myProp.get(key)+System.getProperty("line.separator");                 
                 }
           BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
           out.write(printString,0, printString.length());
@@ -649,26 +649,24 @@ public class UtilityMethods
     
    public static String replaceString(String originalCommand, String findThis, String replaceWith)
     {
-     String fnd = findThis;
-     String replace = replaceWith; 
      String command = originalCommand;
      if (command.length() <= 0) {return "";}
-     if (fnd.equals(replace)) {return command;}
+     if (findThis.equals(replaceWith)) {return command;}
      int loc = 0; int count = 0;
      while (loc != -1)
      {
-      loc = command.indexOf(fnd); 
+      loc = command.indexOf(findThis); 
       if (loc != -1)
       {
       if (loc == 0)
           {
-            String after = command.substring(fnd.length());
-            command = replace+after;
+            String after = command.substring(findThis.length());
+            command = replaceWith+after;
           }
            else {
            String before = command.substring(0, loc);
-           String after = command.substring(loc+fnd.length());
-           command = before + replace + after;
+           String after = command.substring(loc+findThis.length());
+           command = before + replaceWith + after;
           }
          }
       count = count + 1;
@@ -826,9 +824,7 @@ public class UtilityMethods
     {
     String[] str = null;
     try{
-    String myStr = commandString;
-    String delimeter = delim;
-    StringTokenizer token = new StringTokenizer(myStr,delimeter);
+    StringTokenizer token = new StringTokenizer(commandString,delim);
     int count = token.countTokens();
     str = new String[count];
     int k = 0;

@@ -43,7 +43,7 @@ public class VariablesTask
 			variableValue = Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par2"))).toString();
 			variableValue = GetVariables.parseVariables(variableValue);
 			comparisonValue = Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par3"))).toString();
-			taskToRun = (String)Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par4"))).toString();
+			taskToRun = Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par4"))).toString();
 			return 0;
 		}
 		catch (Exception e)

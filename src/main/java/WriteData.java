@@ -8,10 +8,9 @@ public class WriteData
 	{
 		try
 		{
-			String scheduleFileName = "inputs" + File.separator + "scheduleData.jsd";
-			File scheduleFile = new File(scheduleFileName);
+			File scheduleFile = new File(Globals.scheduleDataFilePath);
 			scheduleFile.createNewFile();
-			BufferedWriter scheduleBuffer = new BufferedWriter(new FileWriter(scheduleFileName));
+			BufferedWriter scheduleBuffer = new BufferedWriter(new FileWriter(Globals.scheduleDataFilePath));
 			Globals.scheduledTasks = Globals.scheduleModel.getRowCount();
 			scheduleBuffer.write(Integer.toString(Globals.scheduledTasks));
 			scheduleBuffer.newLine();
@@ -37,10 +36,9 @@ public class WriteData
 	{
 		try
 		{
-			String taskFileName = "inputs" + File.separator + "taskData.jsd";
-			File taskFile = new File(taskFileName);
+			File taskFile = new File(Globals.taskDataFilePath);
 			taskFile.createNewFile();
-			BufferedWriter taskBuffer = new BufferedWriter(new FileWriter(taskFileName));
+			BufferedWriter taskBuffer = new BufferedWriter(new FileWriter(Globals.taskDataFilePath));
 			Globals.totalTasks = Globals.taskModel.getRowCount();
 			taskBuffer.write(Integer.toString(Globals.totalTasks));
 			taskBuffer.newLine();

@@ -71,17 +71,17 @@ public class ZipTask {
       else
         includeDirs = false;
 
-      String fdc = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par7")))
+      String fileDateData = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par7")))
           .toString();
 
-      StringTokenizer st = new StringTokenizer(fdc, ",");
+      StringTokenizer st = new StringTokenizer(fileDateData, ",");
 
       fileDateCheck = false;
 
       if (st.hasMoreTokens()) {
-        String fdt = st.nextToken();
+        String fileDateToken = st.nextToken();
 
-        if (fdt.equals("true")) {
+        if (fileDateToken.equals("true")) {
           fileDateCheck = true;
           fileDateCrit1 = st.nextToken();
           fileDateValue = Integer.parseInt(st.nextToken());

@@ -48,17 +48,17 @@ class timerTask extends TimerTask {
 
       long scheduleTime = scheduledExecutionTime(), currentTime = System.currentTimeMillis();
 
-      Date currentDate = new Date(), ed = new Date(scheduleTime);
+      Date currentDate = new Date(), scheduleDate = new Date(scheduleTime);
 
       if (currentTime < scheduleTime) {
         if (Math.abs(currentTime - scheduleTime) > 1000) {
-          String dm = "Task = " + taskTitle
+          String debugMessage = "Task = " + taskTitle
               + "  was triggered more than 1 second earlier than scheduled execution time.  Will wait for correct"
               + " execution time to run task." + "  Please see our Knowledge base for possible reasons" + Globals.line + "Schedule = "
-              + ed.toString() + Globals.line + "Current = " + currentDate.toString() + Globals.line + "Schedule(ms) = "
+              + scheduleDate.toString() + Globals.line + "Current = " + currentDate.toString() + Globals.line + "Schedule(ms) = "
               + Long.toString(scheduleTime) + Globals.line + "Current(ms) = " + Long.toString(currentTime);
 
-          UtilityMethods.appendToLog(Globals.debugLogFile, dm);
+          UtilityMethods.appendToLog(Globals.debugLogFile, debugMessage);
         }
 
         Thread.sleep(Math.abs(currentTime - scheduleTime));
@@ -68,20 +68,20 @@ class timerTask extends TimerTask {
       }
 
       if (Math.abs(currentTime - scheduleTime) > 1000) {
-        String dm = "Task = " + taskTitle
+        String debugMessage = "Task = " + taskTitle
             + "  was triggered more than 1 second off scheduled execution time."
             + "  Please see our Knowledge base for possible reasons" + Globals.line
-            + "Schedule = " + ed.toString() + Globals.line
+            + "Schedule = " + scheduleDate.toString() + Globals.line
             + "Current = " + currentDate.toString() + Globals.line
             + "Schedule(ms) = " + Long.toString(scheduleTime) + Globals.line
             + "Current(ms) = " + Long.toString(currentTime);
 
-        UtilityMethods.appendToLog(Globals.debugLogFile, dm);
+        UtilityMethods.appendToLog(Globals.debugLogFile, debugMessage);
       }
 
-      int t = UtilityMethods.getTaskModelTaskNumber(task);
+      int taskRow = UtilityMethods.getTaskModelTaskNumber(task);
 
-      if (t == -1) {
+      if (taskRow == -1) {
         String s = taskType + " - " + taskTitle
             + " : This task does not exist in the Task Table!  This task schedule has been stopped";
         UtilityMethods.appendToLog(taskLogFile, s);
@@ -91,7 +91,7 @@ class timerTask extends TimerTask {
         return;
       }
 
-      String ucTaskType = taskType + " - " + taskTitle + Globals.line + "Scheduled execution time = " + df.format(ed);
+      String ucTaskType = taskType + " - " + taskTitle + Globals.line + "Scheduled execution time = " + df.format(scheduleDate);
 
       UtilityMethods.appendToLog(Globals.activityLogFile, ucTaskType);
       UtilityMethods.appendToLog(taskLogFile, ucTaskType);
@@ -103,7 +103,7 @@ class timerTask extends TimerTask {
 
       SchedulerEngine.schedulerEngine(task);
 
-      exitCode = LaunchTask.LaunchTask(t, taskType, taskTitle);
+      exitCode = LaunchTask.LaunchTask(taskRow, taskType, taskTitle);
 
       String s = taskType + " - " + taskTitle + " - " + messages.getString("exitCode") + " = "
           + Integer.toString(exitCode);
