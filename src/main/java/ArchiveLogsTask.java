@@ -26,7 +26,7 @@ public class ArchiveLogsTask {
     // Get data
     ArchiveLogsTask.taskType = (Globals.taskModel.getValueAt(ArchiveLogsTask.taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("taskType")))).toString();
     ArchiveLogsTask.taskTitle = (Globals.taskModel.getValueAt(ArchiveLogsTask.taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("taskTitle")))).toString();
-    taskHeader = taskType+" - "+taskTitle+(System.getProperty("line.separator"));
+    taskHeader = taskType+" - "+taskTitle+Globals.line;
     taskLogFile = new File("TaskLogs"+File.separator+ArchiveLogsTask.taskTitle);
 
     //Retrieve and parse additional paramaters from Globals task table

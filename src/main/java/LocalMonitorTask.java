@@ -97,7 +97,7 @@ public class LocalMonitorTask extends Thread {
 					.toString();
 
 			s = taskType + " - " + taskTitle
-					+ System.getProperty("line.separator");
+					+ Globals.line;
 
 			// setup log file
 			taskLogFile = new File("TaskLogs"

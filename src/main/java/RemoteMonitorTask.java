@@ -72,7 +72,7 @@ public class RemoteMonitorTask extends Thread {
 			//Task Vars used in Logging Virtually Every Method
 			taskType = Globals.taskModel.getValueAt(rowNum, UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
 			taskTitle = Globals.taskModel.getValueAt(rowNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
-			taskHeader = taskType + " - " + taskTitle + System.getProperty("line.separator");
+			taskHeader = taskType + " - " + taskTitle + Globals.line;
 			taskLogFile = new File("TaskLogs" +  System.getProperty("file.separator") + taskTitle);
 
             //Load Task Data - if error return immediately

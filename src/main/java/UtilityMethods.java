@@ -471,7 +471,7 @@ public class UtilityMethods
                   String pad = "";
                   int space = (keyLength - key.length());
                   for(int r = 0; r <= space; r++){ pad += " ";}
-                  printString += ""+key+pad+"= "+myProp.get(key)+System.getProperty("line.separator");                 
+                  printString += ""+key+pad+"= "+myProp.get(key)+Globals.line;                 
                 }
           BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
           out.write(printString,0, printString.length());
@@ -506,7 +506,7 @@ public class UtilityMethods
         String commandline = "";
         try{
          String javaHome = System.getProperty("java.home");
-         String classSep = System.getProperty("path.separator");
+         String classSep = Globals.path_sep;
          String sep = File.separator;
          String jVersion = "java";
          String xFlag = " ";
