@@ -159,14 +159,14 @@ public class ArchiveLogs extends JDialog implements ActionListener {
 
   public void actionPerformed (ActionEvent ve) {
     try {
-      String aC = ve.getActionCommand();
+      String actionCommand = ve.getActionCommand();
 
       // handle buttons
 
-      if (aC.equals(messages.getString("cancel"))) { selectedCancel();}
-      else if (aC.equals(messages.getString("save"))) { selectedSave();}
-      else if (aC.equals(messages.getString("help"))) { HelpFile.helpFile(messages.getString("archiveLogsTask"));}
-      else if (aC.equals("targetBrowse")) { selectedTargetBrowse();}
+      if (actionCommand.equals(messages.getString("cancel"))) { selectedCancel();}
+      else if (actionCommand.equals(messages.getString("save"))) { selectedSave();}
+      else if (actionCommand.equals(messages.getString("help"))) { HelpFile.helpFile(messages.getString("archiveLogsTask"));}
+      else if (actionCommand.equals("targetBrowse")) { selectedTargetBrowse();}
 
     }
       catch (Exception e) { UtilityMethods.debugLog(e);}

@@ -220,9 +220,7 @@ public class Ftp extends JDialog implements ActionListener
 
         int labelX = 0;
         int paddingSize = 5;
-        int labelSize = 0;
-
-        labelSize = localDirLabel.getPreferredSize().width;
+        int labelSize = localDirLabel.getPreferredSize().width;
 
         labelSize =
             Math.max(labelSize,
@@ -684,25 +682,25 @@ public class Ftp extends JDialog implements ActionListener
     {
         try
         {
-            String ac = ae.getActionCommand();
+            String actionCommand = ae.getActionCommand();
 
-            if (ac.equals(messages.getString("cancel")))
+            if (actionCommand.equals(messages.getString("cancel")))
             {
                 selectedCancel();
             }
-            else if (ac.equals(messages.getString("save")))
+            else if (actionCommand.equals(messages.getString("save")))
             {
                 selectedSave();
             }
-            else if (ac.equals(messages.getString("help")))
+            else if (actionCommand.equals(messages.getString("help")))
             {
                 HelpFile.helpFile(messages.getString("ftpTask"));
             }
-            else if (ac.equals("browse"))
+            else if (actionCommand.equals("browse"))
             {
                 selectedBrowse();
             }
-            else if (ac.equals("browseBackupDir"))
+            else if (actionCommand.equals("browseBackupDir"))
             {
                 selectedBrowseBackupDir();
             }
@@ -788,7 +786,7 @@ public class Ftp extends JDialog implements ActionListener
                 dataRow[i] = new String("");
             }
 
-            String temptitle = (String) titleText.getText();
+            String temptitle = titleText.getText();
 
             if (temptitle.equals(""))
             {
@@ -837,7 +835,7 @@ public class Ftp extends JDialog implements ActionListener
 
             String tempLogCheckBox = messages.getString("false");
             String tempVerifyCheckBox = messages.getString("false");
-            String tempSeparator = new String(",");
+            String tempSeparator = ",";
 
             String tempFtpType = ftpTypeBox.getSelectedItem().toString();
             String tempOptions = optionsBox.getSelectedItem().toString();

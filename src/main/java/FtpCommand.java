@@ -251,15 +251,15 @@ public class FtpCommand extends JDialog implements ActionListener {
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("ftpCommandTask"));
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString("ftpCommandTask"));
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = new String( hostText.getText() );
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = new String( portText.getText() );
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = hostText.getText();
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = portText.getText();
 	    // try to de-clutter the password.
 	    String password = new String( passwordText.getPassword() );
 	    if ( Globals.encryptPasswords.equals("yes"))
 	    	password = UtilityMethods.encryptPassword(password);
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = password;
 			String commandText = UtilityMethods.replaceString( commandArea.getText(), "\n", "*EOL*");
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = new String( commandText );
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = commandText;
 
 			/** store the row in the task table */
 			UtilityMethods.updateTaskTable(dataRow, taskNum);

@@ -57,9 +57,7 @@ public class FtpMirror extends JDialog implements ActionListener {
 		helpButton = new JButton(messages.getString("help"));
 		cancelButton = new JButton(messages.getString("cancel"));
 		applyButton = new JButton(messages.getString("save"));
-		directoryButton = new JButton(new ImageIcon(new StringBuffer().append(
-				"images").append(File.separator).append("folder.gif")
-				.toString()));
+		directoryButton = new JButton(new ImageIcon("images" + File.separator + "folder.gif"));
 
 		directoryButton.setActionCommand("browse");
 		directoryButton.setBorderPainted(false);

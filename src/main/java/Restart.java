@@ -47,8 +47,8 @@ public class Restart extends JDialog implements ActionListener {
 		//MessageText
 		messageText = new JTextArea(5, 30);
 		messageText.setEditable(false);
-		String message = "Select Save to Create a Maintenance Task" + System.getProperty("line.separator")
-                    + "Then schedule this task from the AllTasks table"  + System.getProperty("line.separator") + System.getProperty("line.separator")
+		String message = "Select Save to Create a Maintenance Task" + Globals.line
+                    + "Then schedule this task from the AllTasks table"  + Globals.line + Globals.line
                     + "Click on Help to learn more about this task";
 
 		messageText.setText(message);

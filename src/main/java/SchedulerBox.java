@@ -290,18 +290,18 @@ public class SchedulerBox extends JDialog implements ActionListener
             runFrequency.setText("1");
                     
             JPanel tempA = new JPanel(new GridLayout(1, 2, 10, 0));
-            JPanel temp1 = new JPanel(new FlowLayout(FlowLayout.CENTER));
-            temp1.add(runFrequencyLabel);
-            temp1.add(runFrequency);
-            temp1.add(runPeriod);
-            JPanel temp2 = new JPanel(new FlowLayout(FlowLayout.CENTER));
-            temp2.add(startTimeLabel);
-            temp2.add(startHour);
-            temp2.add(startMinute);
-            temp2.add(startAmPm);
+            JPanel frequencyPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+            frequencyPanel.add(runFrequencyLabel);
+            frequencyPanel.add(runFrequency);
+            frequencyPanel.add(runPeriod);
+            JPanel startTimePanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+            startTimePanel.add(startTimeLabel);
+            startTimePanel.add(startHour);
+            startTimePanel.add(startMinute);
+            startTimePanel.add(startAmPm);
             
-            tempA.add(temp1);
-            tempA.add(temp2);
+            tempA.add(frequencyPanel);
+            tempA.add(startTimePanel);
                                                             
             tempA.setBorder( BorderFactory.createEtchedBorder());
             

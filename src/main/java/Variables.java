@@ -221,29 +221,29 @@ public class Variables extends JDialog implements ActionListener
 			//user variables
 			Properties vars = UtilityMethods.loadProperties(Globals.userVariablesFilePath);
 			Enumeration varNames = vars.propertyNames();
-			ArrayList temp = new ArrayList();
+			ArrayList userVariableNames = new ArrayList();
 			while (varNames.hasMoreElements()) 
 			{
-				temp.add((String)varNames.nextElement());
+				userVariableNames.add(varNames.nextElement());
 			}
-			Collections.sort(temp);
-			for (i=0;i<temp.size();i++)
+			Collections.sort(userVariableNames);
+			for (i=0;i<userVariableNames.size();i++)
 			{
-				variablesCombo.addItem(temp.get(i));
+				variablesCombo.addItem(userVariableNames.get(i));
 			}
 			
 			//system variables
 			Properties systemProperties = System.getProperties();    
 			Enumeration keys = systemProperties.propertyNames();
-			ArrayList temp2 = new ArrayList();
+			ArrayList systemPropertyNames = new ArrayList();
 			while (keys.hasMoreElements()) 
 			{
-			    temp2.add((String)keys.nextElement());
+			    systemPropertyNames.add(keys.nextElement());
 			}
-			Collections.sort(temp2);
-			for (i=0;i<temp2.size();i++)
+			Collections.sort(systemPropertyNames);
+			for (i=0;i<systemPropertyNames.size();i++)
 			{
-				variablesCombo.addItem(temp2.get(i));
+				variablesCombo.addItem(systemPropertyNames.get(i));
 			}
 		}
 		catch (Exception e)
