@@ -86,10 +86,10 @@ public class DosFtpFileListParser implements FTPFileListParser {
 				
 				if (sizeOrDirToken.indexOf("dir") > -1) {
 					// is directory
-					ftpFile.setType(1);
+					ftpFile.setType(FTPFile.DIRECTORY_TYPE);
 				}
 				else {
-					ftpFile.setType(0);
+					ftpFile.setType(FTPFile.FILE_TYPE);
 					ftpFile.setSize(Long.parseLong(sizeOrDirToken));
 				}
 				ftpFile.setName(nameToken);

@@ -62,7 +62,7 @@ public class FtpCommandTask extends Thread {
 		this.taskTitle = Globals.taskModel.getValueAt(this.taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
 		this.logHeader = taskType + " - " + taskTitle + Globals.line;
 		
-		this.taskLogFile = new File("TaskLogs" + java.io.File.separator + taskTitle);
+		this.taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
 
 		this.exitCode = this.loadTaskData();
 		
@@ -166,14 +166,14 @@ public class FtpCommandTask extends Thread {
 					if (command.startsWith("PASS")) command = UtilityMethods.replaceString(command, "$PASSWORD$", this.password);
 					this.ftp.sendCommand(command);
 					// get the reply lines
-					String[] messages = this.ftp.getReplyStrings();
+					String[] replies = this.ftp.getReplyStrings();
 					
 					// iterate thru array and return newline delimited string
-					for (int j=0; j<messages.length; j++) {
+					for (int j=0; j<replies.length; j++) {
 						if (j == 0) 
-							message = messages[0];
+							message = replies[0];
 						else
-							message = message + Globals.line + messages[j];
+							message = message + Globals.line + replies[j];
 					}
 					if (command.startsWith("PASS")) command = UtilityMethods.replaceString(command, this.password, "[hidden]");
 					message =  command + Globals.line + message;

@@ -267,8 +267,7 @@ class FtpGetDirTree implements Observer {
             }
 
             // If date based check file
-            Date fileDate = new Date();
-            fileDate = file.getTimestamp().getTime();
+            Date fileDate = file.getTimestamp().getTime();
 
             if (dateBased == true) {
                 boolean daysBool = FtpMethods.daysVerify(fileDate, Integer.parseInt(dateValue),

@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 public class FtpTask
 {
    static ResourceBundle messages=Globals.messages;
-   static String sm_message, s, taskType, taskTitle, origFile="";
+   static String sm_message, header, taskType, taskTitle, origFile="";
    static String profile, passive, remoteDir, remoteFile, remotePath, fileFilter;
    static String ftpType, ftpOption, username="", password="", dateValue, maintainTimestamp="false";
    static String periodType, comparisonType, localDir, localFile, localPath;
@@ -63,7 +63,7 @@ public static synchronized int FtpTask(int i)
 
          taskType=Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
          taskTitle=Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
-         s=taskType+" - "+taskTitle+Globals.line;
+         header=taskType+" - "+taskTitle+Globals.line;
          taskLogFile=new File("TaskLogs"+File.separator+taskTitle);
 
 
@@ -75,13 +75,13 @@ public static synchronized int FtpTask(int i)
          if(ftpOption.equals(messages.getString("ftpPut")))   return ftpPutFiles();
          if(ftpOption.equals(messages.getString("ftpDelete")))  return ftpDelFiles();
 
-         logResponseData(s+"put/get/delete are not set");
+         logResponseData(header+"put/get/delete are not set");
 
      }
      catch(Exception e)
      {
          UtilityMethods.debugLog(e);
-         String message=s+e.getLocalizedMessage();
+         String message=header+e.getLocalizedMessage();
          UtilityMethods.appendToLog(Globals.outputLogFile, message);
          UtilityMethods.appendToLog(taskLogFile, message);
      }
@@ -217,7 +217,7 @@ public static boolean loadTaskData()
     {
        exitCode=100;
        UtilityMethods.debugLog(e);
-       logResponseData(s+"Failed to load data correctly.  Please edit and save your task again");
+       logResponseData(header+"Failed to load data correctly.  Please edit and save your task again");
        return false;
     }
 
@@ -225,10 +225,10 @@ public static boolean loadTaskData()
 }//loadTaskData
 
 //=====================================================================================
-public static void logResponseData(String s)
+public static void logResponseData(String message)
 {
-     UtilityMethods.appendToLog(Globals.outputLogFile, s);
-     UtilityMethods.appendToLog(taskLogFile, s);
+     UtilityMethods.appendToLog(Globals.outputLogFile, message);
+     UtilityMethods.appendToLog(taskLogFile, message);
 }//
 
 //================================================================================================

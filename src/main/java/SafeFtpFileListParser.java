@@ -13,8 +13,8 @@ public class SafeFtpFileListParser {
             for (int i = 0; i < fileNames.length; i++) {
                 FTPFile ftpFile = new FTPFile();
                 ftpFile.setTimestamp(Calendar.getInstance());
-                ftpFile.setType(0);  //file
-                ftpFile.setSize((long)1);
+                ftpFile.setType(FTPFile.FILE_TYPE);
+                ftpFile.setSize(1);
                 ftpFile.setName(fileNames[i]);
                 ftpFileList[i] = ftpFile;
             }
