@@ -99,7 +99,7 @@ public class DosFtpFileListParser implements FTPFileListParser {
 				UtilityMethods.debugLog(ex);
 			}
 			}
-        	return((FTPFile[]) java.util.Arrays.stream(returnData).filter(java.util.Objects::nonNull).toArray(FTPFile[]::new));
+        	return(java.util.Arrays.stream(returnData).filter(java.util.Objects::nonNull).toArray(FTPFile[]::new));
         } 
         catch (Exception ex) {
             UtilityMethods.debugLog(ex);

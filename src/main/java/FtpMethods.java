@@ -45,7 +45,7 @@ class FtpMethods {
 	static String[] xferNames;
 	static boolean[] xferDirs;
 	static long[] xferSizes;
-	static java.util.Calendar[] xferDates;
+	static Calendar[] xferDates;
 	static volatile boolean transferRunning = false;
 	// the one daemon thread that runs the transfers
 	static final Timer xferTimer = new Timer(true);
@@ -516,7 +516,7 @@ class FtpMethods {
 		xferNames = new String[keep.size()];
 		xferDirs = new boolean[keep.size()];
 		xferSizes = new long[keep.size()];
-		xferDates = new java.util.Calendar[keep.size()];
+		xferDates = new Calendar[keep.size()];
 		for (int i = 0; i < keep.size(); i++) {
 			int row = keep.get(i);
 			xferNames[i] = model.getValueAt(row, 1).toString();
