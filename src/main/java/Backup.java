@@ -130,11 +130,7 @@ public class Backup extends JFrame implements ActionListener {
 		//  Fill in our backup directory.
 		//
 		if (Globals.backupDir.equals("")) {
-			Globals.backupDir = new StringBuffer()
-				.append(System.getProperty("user.home"))
-				.append(File.separator)
-				.append("AbleFtpBackup")
-				.toString();
+			Globals.backupDir = System.getProperty("user.home") + File.separator + "AbleFtpBackup";
 		}
 		directoryText.setText(Globals.backupDir);
 
@@ -205,10 +201,8 @@ public class Backup extends JFrame implements ActionListener {
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		int returnVal = fc.showOpenDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			String temp;
 			File file = fc.getSelectedFile();
-			temp = file.getPath();
-			directoryText.setText(temp);
+			directoryText.setText(file.getPath());
 		}
 	}
 
@@ -260,10 +254,8 @@ public class Backup extends JFrame implements ActionListener {
 			String[] fileListing = currDir.list();
 			for (int i = 0; i < fileListing.length; i++) {
 				if (fileListing[i].toLowerCase().endsWith(".jsd")) {
-					String source = new StringBuffer()
-						.append("inputs").append(File.separator).append(fileListing[i]).toString();
-					String dest = new StringBuffer()
-						.append(dir).append(File.separator).append(fileListing[i]).toString();
+					String source = "inputs" + File.separator + fileListing[i];
+					String dest = dir + File.separator + fileListing[i];
 					if (CopyFile.copyFile(source, dest)) {
 						statusArea.setText(statusArea.getText()
 							+ Globals.line + messages.getString("backupSuccess") + dest);
@@ -312,12 +304,8 @@ public class Backup extends JFrame implements ActionListener {
 			int files = 0;
 			for (int i = 0; i < fileListing.length; i++) {
 				if (fileListing[i].toLowerCase().endsWith(".jsd")) {
-					String source = new StringBuffer()
-						.append(dir).append(File.separator).append(fileListing[i]).toString();
-					String dest = new StringBuffer()
-						.append("inputs").append(File.separator).append(fileListing[i]).toString();
-					File sourceF = new File(source);
-					File destF = new File(dest);
+					String source = dir + File.separator + fileListing[i];
+					String dest = "inputs" + File.separator + fileListing[i];
 					files++;
 					if (CopyFile.copyFile(source, dest)) {
 						statusArea.setText(statusArea.getText()
@@ -335,12 +323,10 @@ public class Backup extends JFrame implements ActionListener {
 			//  Display a message to the user prompting them to restart
 			//  the application if we copied at least one file over
 			//
-			String reloadMessage = new StringBuffer()
-				.append(messages.getString("finishRestore1")).append(Globals.line)
-				.append(messages.getString("finishRestore2")).append(Globals.line)
-				.append(messages.getString("finishRestore3")).append(Globals.line)
-				.append(messages.getString("finishRestore4"))
-				.toString();
+			String reloadMessage = messages.getString("finishRestore1") + Globals.line
+				+ messages.getString("finishRestore2") + Globals.line
+				+ messages.getString("finishRestore3") + Globals.line
+				+ messages.getString("finishRestore4");
 			if (success > 0) {
 				int yesNo = JOptionPane.showConfirmDialog(null,
 					reloadMessage,

@@ -264,7 +264,6 @@ public class CopyTask {
             String returnLine = "";
             String finalLine1 = "";
             String finalLine2 = "";
-            String finalLine3 = "";
 
             DateFormat df = DateFormat.getDateTimeInstance();
 
