@@ -471,7 +471,7 @@ public class UtilityMethods
                   String pad = "";
                   int space = (keyLength - key.length());
                   for(int r = 0; r <= space; r++){ pad += " ";}
-                  printString += ""+key+pad+"= "+myProp.get(key)+Globals.line;                 
+                  printString += ""+key+pad+"= "+(String)myProp.get(key)+Globals.line;                 
                 }
           BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
           out.write(printString,0, printString.length());
